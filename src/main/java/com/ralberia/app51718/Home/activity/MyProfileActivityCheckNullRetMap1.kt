@@ -1,0 +1,11 @@
+package com.ralberia.app51718.Home.activity
+
+import com.google.gson.reflect.TypeToken
+
+import java.util.HashMap
+
+/**
+ * Anonymous TypeToken subclass keeps the generic HashMap<String, Any> type for Gson
+ * deserialization.
+ */
+class MyProfileActivityCheckNullRetMap1 : TypeToken<HashMap<String, Any>>()
