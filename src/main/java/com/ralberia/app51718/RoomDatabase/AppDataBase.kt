@@ -8,15 +8,17 @@ import androidx.room.RoomDatabase
 
 import com.ralberia.app51718.ModelClasses.CountryCodeArrayList
 import com.ralberia.app51718.ModelClasses.DashboardModel.DashboardItems
+import com.ralberia.app51718.ModelClasses.GenericDrawer.DrawerItems
 import com.ralberia.app51718.ModelClasses.GenericFilter.BlogCategoryListData
 import com.ralberia.app51718.ModelClasses.GenericFilter.CategoryListData
+import com.ralberia.app51718.ModelClasses.RecentlyViewedProducts
 
 /**
  * Any change to these entities needs a higher version; with destructive fallback, an upgrade
  * without a migration drops all cached tables.
  */
 @Database(
-    entities = [RecentlyViewData::class, DashboardItems::class, DrawerItem::class, CountryCodeArrayList::class, CategoryListData::class,BlogCategoryListData::class],
+    entities = [RecentlyViewedProducts::class, DashboardItems::class, DrawerItems::class, CountryCodeArrayList::class, CategoryListData::class,BlogCategoryListData::class],
     version = 13,
     exportSchema = false
 )
