@@ -27,7 +27,7 @@ for aar in $test_list; do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -qqo "$jar" -d "$dest" -x 'META-INF/*' 'module-info.class' 2>/dev/null || [ $? -eq 11 ]
+      unzip -qqo "$jar" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' 'module-info.class' 2>/dev/null || [ $? -eq 11 ]
     done
     if [ -d "$dir/res" ]; then
       # aapt 1 reads older res syntax only.
@@ -52,13 +52,13 @@ aapt package -f -m --auto-add-overlay \
   -I $FRAMEWORK -J $GEN --output-text-symbols $T/r-txt -F $T/resources.ap_
 
 app_pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' src/main/AndroidManifest.xml | head -1)
-for dir in "${libs[@]}"; do
-  [ -s "$dir/R.txt" ] || continue
-  pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && [ "$pkg" != "$app_pkg" ] || continue
-  out=$GEN/${pkg//.//}/R.java
+
+# write_r PACKAGE SYMBOLS: an R class for PACKAGE with the symbols that SYMBOLS (R.txt lines) names,
+# valued from the merged table.
+write_r() {
+  local out=$GEN/${1//.//}/R.java
   mkdir -p "$(dirname "$out")"
-  awk -v pkg="$pkg" '
+  awk -v pkg="$1" '
     FNR == NR { key = $2 " " $3; v = $0; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v); val[key] = v; next }
     {
       key = $2 " " $3
@@ -70,5 +70,28 @@ for dir in "${libs[@]}"; do
       print "package " pkg ";\n\npublic final class R {"
       for (i = 1; i <= n; i++) print "  public static final class " order[i] " {\n" body[order[i]] "  }"
       print "}"
-    }' $T/r-txt/R.txt "$dir/R.txt" > "$out"
+    }' $T/r-txt/R.txt "$2" > "$out"
+}
+
+for dir in "${libs[@]}"; do
+  [ -s "$dir/R.txt" ] || continue
+  pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && [ "$pkg" != "$app_pkg" ] || continue
+  write_r "$pkg" "$dir/R.txt"
 done
+
+# The survey library's R classes (its resources are in src/main/res): the app's own symbols.
+{
+  for d in src/main/res/*/; do
+    t=$(basename "$d"); t=${t%%-*}
+    [ "$t" = values ] && continue
+    for f in "$d"*; do n=$(basename "$f"); echo "$t ${n%%.*}"; done
+  done
+  grep -rhoE '@\+id/[A-Za-z0-9_]+' src/main/res | sed 's#@+id/#id #'
+  grep -rhoE '<(string|color|dimen|bool|integer|style|attr|declare-styleable|item type="id") name="[A-Za-z0-9_.]+"' src/main/res/values* \
+    | sed -E 's/<item type="id"/<id/; s/<declare-styleable/<styleable/; s/^<([a-z]+) name="([^"]+)"/\1 \2/; s/\./_/g'
+} | sort -u > $T/r-txt/app-symbols.txt
+awk 'FNR == NR { app[$1 " " $2] = 1; if ($1 == "styleable") sty[$2] = 1; next }
+     { s = $3; sub(/_.*/, "", s) }
+     (($2 " " $3) in app) || ($2 == "styleable" && (s in sty)) { print }' $T/r-txt/app-symbols.txt $T/r-txt/R.txt > $T/r-txt/app-R.txt
+for pkg in com.instabug.all com.instabug.survey; do write_r $pkg $T/r-txt/app-R.txt; done

@@ -121,6 +121,9 @@ public final class StubServer {
         routes.put("product-categories", r -> categoryReply(r, "product_categories"));
         routes.put("post-categories", r -> categoryReply(r, "post_categories"));
         routes.put("pages", this::pages);
+        routes.put("products", this::productList);
+        routes.put("product-details", this::productDetails);
+        routes.put("posts", this::postList);
 
         http.createContext("/ams/assets/", this::serveAsset);
         http.createContext("/ams/", this::serveApi);
@@ -416,6 +419,122 @@ public final class StubServer {
             out.add(post(p, "page"));
         }
         return out;
+    }
+
+    /**
+     * Products as WooCommerce lists them: `category` (with its subcategories), `search` (name, SKU, texts),
+     * `include[]`, `exclude[]`, `on_sale`, `featured`; sorted by `orderby` (menu_order, date, price, price-desc,
+     * popularity, rating, title, id) and `order`; one `page` of `per_page`.
+     */
+    private JsonArray productList(Req req) {
+        List<Integer> categories = new ArrayList<>();
+        String category = req.param("category");
+        if (!category.isEmpty()) collect("product_categories", (int) num(byId("product_categories", intParam(req, "category", 0)), "id", 0), categories);
+        String search = req.param("search").toLowerCase(Locale.ROOT);
+        List<String> include = req.params("include");
+        List<String> exclude = req.params("exclude");
+        boolean onSale = req.param("on_sale").equals("true");
+        boolean featured = req.param("featured").equals("true");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : list("products")) {
+            String id = String.valueOf((int) num(p, "id", 0));
+            if ((!include.isEmpty() && !include.contains(id)) || exclude.contains(id)) continue;
+            if (!categories.isEmpty() && p.getAsJsonArray("categories").asList().stream().noneMatch(c -> categories.contains(c.getAsInt()))) continue;
+            if (!search.isEmpty() && !plain(str(p, "name") + " " + str(p, "sku") + " " + str(p, "short_description") + " "
+                    + str(p, "description")).contains(search)) continue;
+            if (featured && !bool(p, "featured")) continue;
+            JsonObject o = product(p);
+            if (onSale && !o.get("onSale").getAsBoolean()) continue;
+            out.add(o);
+        }
+        out.sort(productOrder(req.param("orderby"), req.param("order")));
+        return page(out, req);
+    }
+
+    /** WooCommerce's catalog orders; without `order`, date, popularity and rating go newest / highest first. */
+    private Comparator<JsonObject> productOrder(String orderby, String order) {
+        String by = orderby.isEmpty() ? "menu_order" : orderby;
+        boolean desc = by.equals("price-desc") || (order.isEmpty() ? by.matches("date|popularity|rating") : order.equalsIgnoreCase("desc"));
+        Comparator<JsonObject> c;
+        switch (by) {
+            case "menu_order":
+                c = Comparator.comparingDouble((JsonObject p) -> num(byId("products", (int) num(p, "id", 0)), "menu_order", 0))
+                        .thenComparing(p -> str(p, "name").toLowerCase(Locale.ROOT));
+                break;
+            case "title":
+                c = Comparator.comparing(p -> str(p, "name").toLowerCase(Locale.ROOT));
+                break;
+            case "date":
+                c = Comparator.comparing(p -> str(p, "date"));
+                break;
+            case "price":
+            case "price-desc": // the lowest price of a product ranks it going up, its highest going down
+                String field = desc ? "prod_max_price_" : "prod_min_price_";
+                c = Comparator.comparingDouble(p -> dbl(str(p, field)));
+                break;
+            case "popularity":
+                c = Comparator.comparingDouble(p -> num(p, "total_sales", 0));
+                break;
+            case "rating":
+                c = Comparator.comparingDouble(p -> dbl(str(p, "averageRating")));
+                break;
+            case "id":
+                c = Comparator.comparingDouble(p -> num(p, "id", 0));
+                break;
+            default:
+                throw new ApiError(400, "Invalid parameter(s): orderby");
+        }
+        return (desc ? c.reversed() : c).thenComparingDouble(p -> num(p, "id", 0));
+    }
+
+    /** One product by `id` (also `product_id`), in the list's shape. */
+    private JsonObject productDetails(Req req) {
+        int id = intParam(req, "id", intParam(req, "product_id", -1));
+        if (id < 0) throw new ApiError(400, "Missing parameter(s): id");
+        return product(byId("products", id));
+    }
+
+    /** Posts, newest first: `categories`, `search`, `include[]`, `sticky`; one `page` of `per_page`. */
+    private JsonArray postList(Req req) {
+        List<String> categories = req.params("categories");
+        List<String> include = req.params("include");
+        String search = req.param("search").toLowerCase(Locale.ROOT);
+        String sticky = req.param("sticky");
+        List<JsonObject> out = new ArrayList<>();
+        list("posts").stream().sorted(Comparator.comparing((JsonObject p) -> str(p, "date")).reversed()).forEach(p -> {
+            if (!include.isEmpty() && !include.contains(String.valueOf((int) num(p, "id", 0)))) return;
+            if (!categories.isEmpty() && p.getAsJsonArray("categories").asList().stream()
+                    .noneMatch(c -> categories.contains(String.valueOf(c.getAsInt())))) return;
+            if (!search.isEmpty() && !plain(str(p, "title") + " " + str(p, "excerpt") + " " + str(p, "content")).contains(search)) return;
+            if (!sticky.isEmpty() && bool(p, "sticky") != (sticky.equals("true") || sticky.equals("1"))) return;
+            out.add(post(p, "post"));
+        });
+        return page(out, req);
+    }
+
+    /** Page `page` (from 1) of `per_page` (1..100, default 10) items. */
+    private static JsonArray page(List<JsonObject> items, Req req) {
+        int perPage = intParam(req, "per_page", 10);
+        int page = intParam(req, "page", 1);
+        if (perPage < 1 || perPage > 100) throw new ApiError(400, "Invalid parameter(s): per_page");
+        if (page < 1) throw new ApiError(400, "Invalid parameter(s): page");
+        JsonArray out = new JsonArray();
+        items.stream().skip((long) (page - 1) * perPage).limit(perPage).forEach(out::add);
+        return out;
+    }
+
+    private static int intParam(Req req, String name, int fallback) {
+        String v = req.param(name);
+        try {
+            return v.isEmpty() ? fallback : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Invalid parameter(s): " + name);
+        }
+    }
+
+    /** Text without HTML tags, lower-cased, for searching. */
+    private static String plain(String html) {
+        return html.replaceAll("<[^>]*>", " ").toLowerCase(Locale.ROOT);
     }
 
     /** The customer of the X-Customer-Id header; 401 without one, 404 when unknown. */

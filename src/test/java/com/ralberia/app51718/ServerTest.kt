@@ -2,22 +2,48 @@ package com.ralberia.app51718
 
 import android.os.Looper
 import com.ralberia.app51718.Utils.Network.API
+import android.content.pm.Signature
+import android.provider.Settings
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.nio.file.Paths
+import java.time.Duration
 
 /** Base of the tests: the stand-in server on a free loopback port, with the app's base URL pointed at it. */
 abstract class ServerTest {
 
-    /** Runs the main looper until [done] holds, while the network answers on other threads. */
+    /**
+     * What a device has and Robolectric's lacks until it is set: an ANDROID_ID and the installed
+     * package's signing certificate, which Splash reads.
+     */
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("3082010a0282010100"))
+    }
+
+    /** Runs the main looper (its clock moving with real time) until [done] holds, while the network answers on other threads. */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for [ms] while the network answers. */
+    fun pump(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

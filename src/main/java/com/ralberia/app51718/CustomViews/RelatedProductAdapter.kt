@@ -122,7 +122,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
 
             // Variation rows are marked non-recyclable, so their holder is not reused for other
             // positions.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
 
             // onSale must be non-null here, or the !! throws.
             if (singleItem.onSale!!) {

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.ralberia.app51718.Home.activity.NewProductDetailsActivity
-import com.ralberia.app51718.Home.activity.ProductDetailsActivity
+import com.ralberia.app51718.Home.activity.NewProductDetailsActivity as ProductDetailsActivity
 import com.ralberia.app51718.Home.activity.ProductsActivity
 import com.ralberia.app51718.ModelClasses.WooCommerceSettings
 import com.ralberia.app51718.ModelClasses.products.Product

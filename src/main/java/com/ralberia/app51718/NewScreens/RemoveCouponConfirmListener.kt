@@ -19,7 +19,7 @@ internal class RemoveCouponConfirmListener (private val outer: RemoveCouponClick
         for (cartModel in SharedPreference.getInstance().cartProductsArrayList) {
             outer.activity.cTotal =
                 outer.activity.cTotal + cartModel.price_!!.toFloat() * cartModel.quantity!!
-            outer.activity.setTotalForCart(outer.activity.cTotal)
+            outer.activity.setTotalForCart(outer.activity.cTotal.toDouble())
         }
 
     }

@@ -21,7 +21,7 @@ internal class RemovePointsConfirmListener (private val outer: RemovePointsClick
             // each line, so the last call carries the full sum.
             outer.activity.cTotal =
                 outer.activity.cTotal + cartModel.price_!!.toFloat() * cartModel.quantity!!
-            outer.activity.setTotalForCart(outer.activity.cTotal)
+            outer.activity.setTotalForCart(outer.activity.cTotal.toDouble())
         }
     }
 }

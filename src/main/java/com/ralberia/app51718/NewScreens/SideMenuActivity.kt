@@ -37,7 +37,7 @@ import com.ralberia.app51718.ModelClasses.StoreModel.GeneralSettings
 import com.ralberia.app51718.ModelClasses.StoreModel.StoreData
 import com.ralberia.app51718.ModelClasses.StoreModel.SubscriptionAddOns
 import com.ralberia.app51718.ModelClasses.StoreModel.Theme
-import com.ralberia.app51718.ModelClasses.Title
+import com.ralberia.app51718.ModelClasses.products.Title
 import com.ralberia.app51718.NewScreens.Fragments.MyAccountReplacementActivity
 import com.ralberia.app51718.NewScreens.Fragments.SettingsReplacementActivity
 import com.ralberia.app51718.R

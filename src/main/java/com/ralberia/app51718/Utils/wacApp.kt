@@ -2,6 +2,7 @@ package com.ralberia.app51718.Utils
 
 import android.app.Application
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.firebase.FirebaseApp
 
 /**
  * The app's Application. It keeps itself in [instance] so that [SharedPreference] can reach the
@@ -13,6 +14,8 @@ class wacApp : Application() {
         super.onCreate()
         instance = this
         SharedPreference.getInstance()
+        // Firebase from the app's own google-services resources (values/firebase.xml).
+        FirebaseApp.initializeApp(this)
     }
 
     companion object {

@@ -203,8 +203,8 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
         // This drawable is built from the store's header colours but is not attached to any view.
         val storeDetailShape: GradientDrawable? = GradientDrawable()
         storeDetailShape?.setCornerRadius(10.0f)
-        storeDetailShape?.setColor(Color.parseColor(Helper.colorcodeverify(base_style?.getHeader_secondary_color())))
-        storeDetailShape?.setStroke(1, Color.parseColor(Helper.colorcodeverify(base_style?.getHeader_primary_color())))
+        storeDetailShape?.setColor(Color.parseColor(Helper.colorcodeverify(base_style?.header_secondary_color)))
+        storeDetailShape?.setStroke(1, Color.parseColor(Helper.colorcodeverify(base_style?.header_primary_color)))
         // The listener captures this bind's singleItem; a recycled holder gets a new listener on
         // its next bind, so a click always opens the blog last bound to it.
         holder.rv_mainlayout.setOnClickListener(object : View.OnClickListener {

@@ -346,7 +346,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         var categorylist: CategoryListData? = CategoryListData()
         try {
             Thread(Runnable {
-                categorylist = AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().categorydata
+                categorylist = AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().getCategorydata()
             }).also { it.start() }.also { thread ->
                 try {
                     thread.join()

@@ -103,7 +103,7 @@ import com.ralberia.app51718.ModelClasses.StoreModel.SubscriptionAddOns
 import com.ralberia.app51718.ModelClasses.StoreModel.Theme
 import com.ralberia.app51718.ModelClasses.StoreModel.bottom_menu_items
 import com.ralberia.app51718.ModelClasses.StoreModel.multisite_connected_stores
-import com.ralberia.app51718.ModelClasses.Title
+import com.ralberia.app51718.ModelClasses.products.Title
 import com.ralberia.app51718.ModelClasses.WooCommerceSettings
 import com.ralberia.app51718.NewScreens.CustomWebviewActivity
 import com.ralberia.app51718.NewScreens.Fragments.AllPagesFragment
@@ -1624,7 +1624,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         val exec = Executors.newSingleThreadExecutor()
         exec.submit(Runnable {
             try {
-                drawerItems = AppDataBase.getAppDatabase(ctx).drawerItemsDao().getDrawerItems()
+                drawerItems = AppDataBase.getAppDatabase(ctx).drawerItemsDao().getDrawer()
             } catch (e: Exception) {
             }
         })
@@ -2037,7 +2037,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             // until the drawer rows are stored before confMenu and addFrag run.
             val t1 = Thread(Runnable {
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().insert(drawerItems!!)
-                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().drawer
+                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().getDrawer()
                 runOnUiThread { }
             })
             t1.start()
@@ -2070,7 +2070,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             }
             val t1 = Thread(Runnable {
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().insert(drawerItems!!)
-                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().drawer
+                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().getDrawer()
                 runOnUiThread { }
             })
             t1.start()
@@ -2091,8 +2091,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             val t11 = Thread(Runnable {
                 try {
                     //clear the old dashboard items
-                    if (AppDataBase.getAppDatabase(ctx).dashboardItemsDao().dashboardArrayList != null) {
-                        AppDataBase.getAppDatabase(ctx).dashboardItemsDao().delete(AppDataBase.getAppDatabase(ctx).dashboardItemsDao().dashboardArrayList)
+                    if (AppDataBase.getAppDatabase(ctx).dashboardItemsDao().getDashboardArrayList() != null) {
+                        AppDataBase.getAppDatabase(ctx).dashboardItemsDao().delete(AppDataBase.getAppDatabase(ctx).dashboardItemsDao().getDashboardArrayList())
                     }
                 } catch (e: Exception) {
                 }

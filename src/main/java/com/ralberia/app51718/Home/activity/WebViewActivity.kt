@@ -416,8 +416,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 (BodaData).replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                 "</div>" +
@@ -442,8 +442,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 (BodaData).replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                 "</div>" +
@@ -467,8 +467,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 (BodaData).replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                 "</div>" +
@@ -492,8 +492,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                             "ul{padding-left:15px!important}" +
                                             "div{max-width: 100%;height: auto;}" +
                                             "</style></head>" +
-                                            "<body>"
-                                            + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                            "<body>" +
+                                            "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                             Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                             (BodaData).replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                             "</div>" +
@@ -566,8 +566,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 BodaData +
                                                 "</div>" +
@@ -591,8 +591,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 BodaData +
                                                 "</div>" +
@@ -615,8 +615,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                 "ul{padding-left:15px!important}" +
                                                 "div{max-width: 100%;height: auto;}" +
                                                 "</style></head>" +
-                                                "<body>"
-                                                + "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
+                                                "<body>" +
+                                                "<h3 class=\"entry-title\">" + c!!.getString("slug") + "</h3>" + "<span class=\"published\">" +
                                                 Day + "</span>" + Images + "<div class=\"bodydata\">" +
                                                 BodaData +
                                                 "</div>" +
@@ -745,8 +745,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                         "ul{padding-left:15px!important}" +
                                                         "div{max-width: 100%;height: auto;}" +
                                                         "</style></head>" +
-                                                        "<body>"
-                                                        + "<div class=\"bodydata\">" +
+                                                        "<body>" +
+                                                        "<div class=\"bodydata\">" +
                                                         bodydata!!.replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                         "</div>" +
                                                         "</body>" +
@@ -770,8 +770,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                         "ul{padding-left:15px!important}" +
                                                         "div{max-width: 100%;height: auto;}" +
                                                         "</style></head>" +
-                                                        "<body>"
-                                                        + "<div class=\"bodydata\">" +
+                                                        "<body>" +
+                                                        "<div class=\"bodydata\">" +
                                                         bodydata!!.replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                         "</div>" +
                                                         "</body>" +
@@ -794,8 +794,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                         "ul{padding-left:15px!important}" +
                                                         "div{max-width: 100%;height: auto;}" +
                                                         "</style></head>" +
-                                                        "<body>"
-                                                        + "<div class=\"bodydata\">" +
+                                                        "<body>" +
+                                                        "<div class=\"bodydata\">" +
                                                         bodydata!!.replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                         "</div>" +
                                                         "</body>" +
@@ -818,8 +818,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                                     "ul{padding-left:15px!important}" +
                                                     "div{max-width: 100%;height: auto;}" +
                                                     "</style></head>" +
-                                                    "<body>"
-                                                    + "<div class=\"bodydata\">" +
+                                                    "<body>" +
+                                                    "<div class=\"bodydata\">" +
                                                     bodydata!!.replace("href".toRegex(), "h").replace("\\[[^\\]]+\\]".toRegex(), "") +
                                                     "</div>" +
                                                     "</body>" +
@@ -1423,11 +1423,11 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         web_view.isLongClickable = true
 
         //Network Connectivity Check
-        if (Utility.getInstance().connectionAvailable(applicationContext)) {
+        if (Helper.isNetworkAvailable(applicationContext)) {
             web_view.loadUrl(url);
             Log.e("URL_STARTED", url)
         } else {
-            Utility.getInstance().noInternetConnectionAvailable(this@WebViewActivity)
+            Helper.showAlert(this@WebViewActivity, getString(R.string.NO_INTERNET_CONNECTION))
             showProgress(false)
         }
         class ShowProgressBarContinuously : TimerTask() {

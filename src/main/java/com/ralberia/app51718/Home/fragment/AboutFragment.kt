@@ -41,7 +41,7 @@ class AboutFragment : Fragment() {
 
     private fun initViews(v: View) {
         // This stays null if the fragment is not attached to an activity.
-        ctx = lifecycleActivity
+        ctx = activity
         webView=v.findViewById(R.id.webView)
         val settings=webView.settings
         settings.javaScriptEnabled=true

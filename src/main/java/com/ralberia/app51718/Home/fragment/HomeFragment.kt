@@ -78,7 +78,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
             try {
                 // The database read runs on a separate thread, but onViewCreated joins it, so the
                 // caller waits until the read and the view update below have finished.
-                val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().dashboardArrayList
+                val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().getDashboardArrayList()
                 if (dashboardArrayList == null || dashboardArrayList.isEmpty()) {
 
                     // An empty or null cached list shows the shimmer placeholder; any cached item
@@ -138,7 +138,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
 
         clickInProgress = false
         // A later cast of ctx to HomeActivity requires the host activity to be a HomeActivity.
-        ctx = lifecycleActivity
+        ctx = activity
         swipRefreshLay = v.findViewById(R.id.swipRefreshLay)
         swipRefreshLay.setColorSchemeResources(R.color.appThemeColor)
         rv = v.findViewById(R.id.recycler_view_home)

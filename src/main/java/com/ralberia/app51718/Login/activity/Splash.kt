@@ -180,7 +180,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
 
     private fun getVersionInfo() {
-        val versionName: String
+        var versionName: String
         try {
 
             // Falls back to an empty string, so VERSIONNAME is always written.

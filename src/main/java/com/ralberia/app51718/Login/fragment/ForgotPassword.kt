@@ -37,7 +37,7 @@ import com.ralberia.app51718.Utils.SharedPreference
 import com.ralberia.app51718.common.MainFragment
 import com.ralberia.app51718.constants.Constants
 
-import kotlinx.android.synthetic.main.fragment_forgotpassword.view.*
+import com.google.android.material.textfield.TextInputLayout
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -86,10 +86,10 @@ class ForgotPassword : MainFragment() {
                 // Only the empty string falls back to black here. A null colour goes to the else
                 // branch, where the elvis operator gives black.
                 if (loginModuleStore.login_screen_bg_color == "") {
-                    requireView().parent_forgot.setBackgroundColor(Color.parseColor("#000000"))
+                    requireView().findViewById<View>(R.id.parent_forgot).setBackgroundColor(Color.parseColor("#000000"))
 
                 } else {
-                    requireView().parent_forgot.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_bg_color
+                    requireView().findViewById<View>(R.id.parent_forgot).setBackgroundColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_bg_color
                             ?: "#000000")))
                 }
             } else {
@@ -102,7 +102,7 @@ class ForgotPassword : MainFragment() {
                         "${loginModuleColor?.aws_directory?.loginRegister?.loginBackground?.background ?: ""}" + "${loginModuleColor?.theme?.loginsignup_screen?.login_screen_bg_image ?: ""}"
 
                 if (loginModuleStore.opacity_color != null && loginModuleStore.opacity_color?.isNotEmpty()!!) {
-                    requireView().child_forgot.setBackgroundColor(Color.parseColor(loginModuleStore.opacity_color))
+                    requireView().findViewById<View>(R.id.child_forgot).setBackgroundColor(Color.parseColor(loginModuleStore.opacity_color))
 
                     val opacityString = loginModuleStore.opacity_percent!!
 
@@ -119,7 +119,7 @@ class ForgotPassword : MainFragment() {
 
                     Log.e("Opacity", parsedValue.toString())
 
-                    var parent_layout = requireView().child_forgot
+                    var parent_layout = requireView().findViewById<View>(R.id.child_forgot)
                     // Removing ".0" takes the text back to an integer for the drawable alpha, so
                     // 158.0 becomes "158" and then 158. The safe call leaves nothing changed when
                     // the child layout has no background drawable.
@@ -139,22 +139,22 @@ class ForgotPassword : MainFragment() {
             // are still filled in when no image is set, so making the text visible later shows the
             // configured values.
             if (logo.isNullOrBlank()) {
-                requireView().logo_img.visibility = View.GONE
-                requireView().logo_text.visibility = View.GONE
-                requireView().logo_text.text = loginModuleStore.login_screen_app_logo_text?:""
+                requireView().findViewById<ImageView>(R.id.logo_img).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.logo_text).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.logo_text).text = loginModuleStore.login_screen_app_logo_text?:""
                 if ((loginModuleStore.login_screen_app_logo_text_color?:"") != "") {
-                    requireView().logo_text.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_app_logo_text_color
+                    requireView().findViewById<TextView>(R.id.logo_text).setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_app_logo_text_color
                             ?: "#000000")))
                 }
             } else {
-                requireView().logo_img.visibility = View.GONE
-                requireView().logo_text.visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.logo_img).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.logo_text).visibility = View.GONE
                 val url = "${loginModuleColor?.aws_url ?: ""}/" +
                         "${loginModuleStore.user_id}/" +
                         "${loginModuleStore.app_id}/" +
                         "${loginModuleColor?.aws_directory?.loginRegister?.loginLogo?.logo ?: ""}" +
                         "${loginModuleStore.login_screen_app_logo_image ?: ""}"
-                Glide.with(this).load(url).into(requireView().logo_img)
+                Glide.with(this).load(url).into(requireView().findViewById<ImageView>(R.id.logo_img))
             }
 
             // The secondary colour, with black as the fallback, tints the email field's
@@ -163,9 +163,9 @@ class ForgotPassword : MainFragment() {
                     ?: "#000000")))
             ViewCompat.setBackgroundTintList(inputEmailText, backgroundTintList)
 
-            requireView().forgotEmailInputLayout.setDefaultHintTextColor(backgroundTintList)
+            requireView().findViewById<TextInputLayout>(R.id.forgotEmailInputLayout).setDefaultHintTextColor(backgroundTintList)
 
-            requireView().forgotEmailInputLayout.backgroundTintList = backgroundTintList
+            requireView().findViewById<TextInputLayout>(R.id.forgotEmailInputLayout).backgroundTintList = backgroundTintList
 
             atTheRate?.drawable?.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color
                     ?: "#000000")))
@@ -176,9 +176,9 @@ class ForgotPassword : MainFragment() {
             // Unlike the calls around it, this has no null fallback for the primary colour before
             // colorcodeverify.
             iv_back!!.drawable.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color)))
-            requireView().forgotText.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color
+            requireView().findViewById<TextView>(R.id.forgotText).setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color
                     ?: "#000000")))
-            requireView().forgotContent.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color
+            requireView().findViewById<TextView>(R.id.forgotContent).setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_primary_color
                     ?: "#000000")))
 
             inputEmailText.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_secondary_color
@@ -186,13 +186,13 @@ class ForgotPassword : MainFragment() {
             inputEmailText.setHintTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_secondary_color
                     ?: "#000000")))
 
-            requireView().submit.background?.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_color
+            requireView().findViewById<Button>(R.id.submit).background?.setTint(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_color
                     ?: "#000000")))
 
-            requireView().submit.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_text_color
+            requireView().findViewById<Button>(R.id.submit).setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_text_color
                     ?: "#000000")))
 
-            requireView().cancel_action.setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_color
+            requireView().findViewById<TextView>(R.id.cancel_action).setTextColor(Color.parseColor(Helper.colorcodeverify(loginModuleStore.login_screen_button_color
                     ?: "#000000")))
         }
     }

@@ -6,12 +6,12 @@ package com.ralberia.app51718.ModelClasses.StoreModel
 data class AwsDirectory (
     val AppIcon: AppIcon? = AppIcon(),
     val Dashboard: Dashboard = Dashboard(),
-    val LoginRegister : LoginRegister? = LoginRegister(),
+    val loginRegister : LoginRegister? = LoginRegister(),
     val Profile: Profile? = Profile(),
     val PushNotification: PushNotification? = PushNotification(),
     val SplashScreen: SplashScreen? = SplashScreen(),
     val Support: Support? = Support(),
     val CountriesFlagUrl : CountriesFlagUrl ? = CountriesFlagUrl(),
-    val Icons : Icons ? = Icons()
+    val icons : Icons ? = Icons()
 
 )

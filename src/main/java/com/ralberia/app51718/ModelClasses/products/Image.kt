@@ -6,5 +6,5 @@ import java.io.Serializable
  * A product image; src is its URL.
  */
 data class Image(
-    val src: String? = ""
+    val src: String = ""
 ) : Serializable

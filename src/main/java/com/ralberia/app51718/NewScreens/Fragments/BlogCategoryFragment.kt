@@ -62,8 +62,7 @@ import com.ralberia.app51718.structure.MultiLevelListView
 import com.ralberia.app51718.structure.NestType
 import com.ralberia.app51718.structure.OnItemClickListener
 
-import kotlinx.android.synthetic.main.category_list_activity.*
-import kotlinx.android.synthetic.main.category_list_activity.view.*
+import com.ralberia.app51718.breadcrumbs.krumbsview.KrumbsView
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -170,20 +169,20 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
      * the size check keeps the trail within 0..20 items.
      */
     fun addbreadcrumbs(`object`: Any, itemInfo: ItemInfo) {
-        vDefaultBreadcrumbs.visibility = View.VISIBLE
+        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).visibility = View.VISIBLE
         if (itemInfo.isExpanded) {
             if (null != (`object` as BaseItem).data_subCat) {
-                if (vDefaultBreadcrumbs.size >= 0 && vDefaultBreadcrumbs.size <= 20) {
+                if (requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).size >= 0 && requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).size <= 20) {
                     val itemName = `object`.name!!
                     // When the trail already holds more than one crumb, the last one is replaced
                     // rather than appended, so the trail stays at "Categories" plus the latest
                     // name. On the first expansion the "Categories" root is added before the item.
-                    if (!vDefaultBreadcrumbs.items_2.isNullOrEmpty() && vDefaultBreadcrumbs.items_2.size > 1) {
-                        vDefaultBreadcrumbs.removeLastItem()
-                        vDefaultBreadcrumbs.addItem(Krumb(itemName))
+                    if (!requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.isNullOrEmpty() && requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).items_2.size > 1) {
+                        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).removeLastItem()
+                        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb(itemName))
                     } else {
-                        vDefaultBreadcrumbs.addItem(Krumb("Categories"))
-                        vDefaultBreadcrumbs.addItem(Krumb(itemName))
+                        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb("Categories"))
+                        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb(itemName))
                     }
                 }
             }
@@ -242,7 +241,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             // and the title unchanged.
             val th1 = Thread {
                 try {
-                    dashboardItemsArrayList = AppDataBase.getAppDatabase(this@BlogCategoryFragment.requireContext()).dashboardItemsDao().dashboardArrayList as ArrayList<DashboardItems>
+                    dashboardItemsArrayList = AppDataBase.getAppDatabase(this@BlogCategoryFragment.requireContext()).dashboardItemsDao().getDashboardArrayList() as ArrayList<DashboardItems>
                 } catch (e: Exception) {
                 }
             }
@@ -269,14 +268,14 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         // Tapping a previous breadcrumb resets the whole navigation state: level, levelposition
         // and innerlevel go back to 0, the adapter is refilled from the full top-level list, and
         // the trail is cleared and hidden.
-        vDefaultBreadcrumbs.setOnPreviousItemClickListener {
-            vDefaultBreadcrumbs.removeLastItem()
+        requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).setOnPreviousItemClickListener {
+            requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).removeLastItem()
             level = 0
             levelposition = 0
             listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, subCategoriesArrayList))
-            vDefaultBreadcrumbs.visibility = View.GONE
+            requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).visibility = View.GONE
             innerlevel = 0
-            vDefaultBreadcrumbs.removeAllItems()
+            requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).removeAllItems()
         }
 
 
@@ -285,11 +284,11 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     private fun setUiColor() {
         baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style
         if (baseStyle != null) {
-            search.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
-            cart.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
-            toolbar.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
+            requireView().findViewById<ImageView>(R.id.search).drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
+            requireView().findViewById<ImageView>(R.id.cart).drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
+            requireView().findViewById<View>(R.id.toolbar).setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
             card_toolbar!!.setBackgroundColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_primary_color)))
-            toolbar_title!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
+            requireView().findViewById<TextView>(R.id.toolbar_title)!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
             text_toolbar!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.header_secondary_color)))
             iv_back!!.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color)))
             cart_image!!.drawable.setTint(Color.parseColor(Helper.colorcodeverify(baseStyle!!.header_secondary_color)))
@@ -310,7 +309,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 // The lookup runs off the main thread and join() waits for it, so categorylistdata
                 // is final when checked below; a failure leaves the freshly created object in
                 // place.
-                categorylistdata = AppDataBase.getAppDatabase(context as Activity).blogcategorylist().categorydata
+                categorylistdata = AppDataBase.getAppDatabase(context as Activity).blogcategorylist().getCategorydata()
             }
             th1.start()
             try {
@@ -326,8 +325,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         if (subCategoriesArrayList != null && !subCategoriesArrayList!!.isEmpty() == true) {
             progress_Bar!!.visibility = View.GONE
             listAdapter = ListAdapter()
-            requireView().multiLevelMenuCategory.adapter = listAdapter
-            requireView().multiLevelMenuCategory.setOnItemClickListener(mOnItemClickListener)
+            requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).adapter = listAdapter
+            requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).setOnItemClickListener(mOnItemClickListener)
             listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, subCategoriesArrayList))
 
         } else {
@@ -403,7 +402,7 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         iv_hamburger = v.findViewById(R.id.iv_hamburger)
         api = API.instance
         nc = NetworkCall(this, context as Activity)
-        requireView().toolbar_title.text = title
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = title
         text_toolbar!!.text = title
         // "yes" for iv_back means the screen was opened as a detail screen: the back button shows
         // and the cart icon depends only on disable_login_signup_module (0 or missing shows it).
@@ -474,11 +473,11 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
 
         // Items expand one at a time by click rather than all at once, and several branches may be
         // open together.
-        requireView().multiLevelMenuCategory.setAlwaysExpanded(false)
-        requireView().multiLevelMenuCategory.setNestType(NestType.MULTIPLE)
+        requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).setAlwaysExpanded(false)
+        requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).setNestType(NestType.MULTIPLE)
 
-        requireView().searchEditTextLay.visibility = View.GONE
-        requireView().cart.setOnClickListener {
+        requireView().findViewById<View>(R.id.searchEditTextLay).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.cart).setOnClickListener {
             val cart = Intent(context, CartReplacementActivity::class.java)
             val b = Bundle()
             b.putString("iv_back", "yes")
@@ -488,9 +487,9 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
     }
 
     private fun performSearch() {
-        if (requireView().searchEditText.text.toString().trim { it <= ' ' } != "") {
+        if (requireView().findViewById<TextView>(R.id.searchEditText).text.toString().trim { it <= ' ' } != "") {
             val cr = Intent(context, ProductsActivity::class.java)
-            cr.putExtra("searchKeyword", requireView().searchEditText.text.toString().trim { it <= ' ' })
+            cr.putExtra("searchKeyword", requireView().findViewById<TextView>(R.id.searchEditText).text.toString().trim { it <= ' ' })
             Helper.closeKeyboard(context as Activity)
             startActivity(cr)
         }
@@ -572,8 +571,8 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
      */
     private fun setSubCategories() {
         listAdapter = ListAdapter()
-        requireView().multiLevelMenuCategory.adapter = listAdapter
-        requireView().multiLevelMenuCategory.setOnItemClickListener(mOnItemClickListener)
+        requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).adapter = listAdapter
+        requireView().findViewById<MultiLevelListView>(R.id.multiLevelMenuCategory).setOnItemClickListener(mOnItemClickListener)
         listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, subCategoriesArrayList))
 
 

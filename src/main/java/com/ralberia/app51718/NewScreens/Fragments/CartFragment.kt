@@ -740,13 +740,13 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
                 override fun onClick(p0: View?) {
 
                     // Compares each cart product's status with the verified line items from
-                    // CartActivity. A mismatch clears verifyproduct, and break leaves only the
+                    // the companion. A mismatch clears verifyproduct, and break leaves only the
                     // inner loop. If there is no verification result, the exception is caught per
                     // product and verifyproduct is left as it was.
                     for (product in SharedPreference.getInstance().cartProductsArrayList) {
 
                         try {
-                            val cartproductverify = CartActivity.cartproductverify
+                            val cartproductverify = CartFragment.cartproductverify
                             for (item in cartproductverify!!.line_items) {
                                 if (item.product_id == product.id) {
                                     // a cart item whose status changed blocks the checkout
@@ -1329,9 +1329,9 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
             // Crashlytics.
             try {
                 val gson = Helper.getGson(CartProductVerify::class.java)
-                // The parsed result is stored in CartReplacementActivity's static field, not this
-                // fragment's companion field.
-                CartReplacementActivity.cartproductverify =
+                // The parsed result is stored in this fragment's companion field, which the adapter
+                // and the checkout check read.
+                CartFragment.cartproductverify =
                     gson.fromJson(jsonstring.toString(), CartProductVerify::class.java)
                 checkout!!.isEnabled = true
                 checkout!!.isClickable = true

@@ -280,7 +280,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             val t1 = Thread(object : Runnable {
                 override fun run() {
                     try {
-                        dashboardItemsArrayList = AppDataBase.getAppDatabase(requireContext()).dashboardItemsDao().dashboardArrayList as java.util.ArrayList<DashboardItems>
+                        dashboardItemsArrayList = AppDataBase.getAppDatabase(requireContext()).dashboardItemsDao().getDashboardArrayList() as java.util.ArrayList<DashboardItems>
                     } catch (e: Exception) {
 
                     }
@@ -356,7 +356,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         try {
             val t1 = Thread(object : Runnable {
                 override fun run() {
-                    categorylistdata = (AppDataBase.getAppDatabase(context as Activity).categorylist().categorydata)
+                    categorylistdata = (AppDataBase.getAppDatabase(context as Activity).categorylist().getCategorydata())
                 }
             })
             t1.start();

@@ -18,7 +18,7 @@ internal class RemoveCouponConfirmListener(private val clickListener: RemoveCoup
             clickListener.fragment.cTotal = clickListener.fragment.cTotal + java.lang.Float.parseFloat(productQuantityM.price_!!) * productQuantityM.quantity!!
             // Set on each pass, so the last call carries the full sum; with an empty cart it is
             // never called and the total stays as it was.
-            clickListener.fragment.setTotalForCart(clickListener.fragment.cTotal)
+            clickListener.fragment.setTotalForCart(clickListener.fragment.cTotal.toDouble())
         }
     }
 }

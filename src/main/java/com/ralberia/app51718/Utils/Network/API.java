@@ -34,6 +34,8 @@ public class API {
     public final String API_GET_PRODUCT_CATEGORIES = base + "product-categories";
     public final String API_GET_BLOG_CATEGORIES = base + "post-categories";
     public final String API_GET_PAGES = base + "pages";
+    public final String API_GET_PRODUCTS = base + "products";
+    public final String API_GET_PRODUCT_DETAILS = base + "product-details";
     public final String API_BLOGS = base + "posts";
     public final String API_GET_POST_DATA = base + "post";
     public final String API_LOGOUT = base + "logout";
@@ -48,4 +50,14 @@ public class API {
     public final String API_BASE_URL_WL = base + "wl/";
     public final String API_ABOUT_PAGE = "about?lang=";
     public final String API_PRIVACY_PAGE = "privacy?lang=";
+    public final String API_LOGIN = base + "login";
+    public final String API_SIGNUP = base + "register";
+    public final String API_SOCIAL_LOGIN = base + "social-login";
+    public final String API_APPLY_COUPON = base + "apply-coupon";
+    public final String API_SHIPPING_METHODS = base + "shipping-methods";
+    public final String API_PAYMENT_GATEWAYS = base + "payment-gateways";
+    public final String API_CHECKOUT_FIELDS = base + "checkout-fields";
+    public final String API_CREATE_ORDER = base + "create-order";
+    public final String API_UPDATE_PROFILE = base + "update-profile";
+    public final String API_CHANGE_PASSWORD = base + "change-password";
 }
