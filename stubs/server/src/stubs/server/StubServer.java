@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -30,9 +32,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** The middleware stand-in: one handler per path under /ams/, plus placeholder images and the site's pages. */
+/**
+ * The middleware stand-in: one handler per path under /ams/, plus placeholder images and the site's pages, among
+ * them the checkout's payment page of an order paid online.
+ */
 public final class StubServer {
 
     /** A handler for one path under /ams/; it returns the JSON reply or throws {@link ApiError}. */
@@ -124,8 +132,30 @@ public final class StubServer {
         routes.put("products", this::productList);
         routes.put("product-details", this::productDetails);
         routes.put("posts", this::postList);
+        routes.put("post", this::postData);
+        routes.put("login", this::login);
+        routes.put("register", this::register);
+        routes.put("social-login", r -> {
+            throw new ApiError(403, "Social sign-in is not available: sign in with your e-mail and password");
+        });
+        routes.put("logout", r -> json("success", "true", "message", "You are logged out"));
+        routes.put("forgot-password", this::forgotPassword);
+        routes.put("update-profile", this::updateProfile);
+        routes.put("change-password", this::changePassword);
+        routes.put("verify-cart-items", this::verifyCart);
+        routes.put("apply-coupon", this::applyCoupon);
+        routes.put("redeem-points-settings", r -> pointsSettings());
+        routes.put("redeem-points", this::redeemPoints);
+        routes.put("shipping-methods", this::shippingMethods);
+        routes.put("payment-gateways", r -> db.get("payment_gateways").deepCopy());
+        routes.put("checkout-fields", r -> json("checkout_shipping_fields", db.get("checkout_fields").deepCopy()));
+        routes.put("create-order", this::createOrder);
+        routes.put("orders", this::orders);
+        routes.put("cancel-order", this::cancelOrder);
+        routes.put("order-details", r -> order(r, false));
 
         http.createContext("/ams/assets/", this::serveAsset);
+        http.createContext("/ams/checkout/", this::serveVendorCheckout);
         http.createContext("/ams/", this::serveApi);
         http.createContext("/", this::serveSite);
     }
@@ -215,6 +245,10 @@ public final class StubServer {
     /** The site itself: a page, post or product link gives a small HTML page with its content. */
     private synchronized void serveSite(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/checkout/") || path.equals("/cart/")) {
+            serveCheckout(ex, path);
+            return;
+        }
         String html = null;
         for (String kind : new String[]{"pages", "posts"}) {
             for (JsonObject p : list(kind)) {
@@ -232,6 +266,66 @@ public final class StubServer {
     private static String htmlPage(String title, String content) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + content + "</body></html>";
+    }
+
+    /**
+     * The shop's checkout pages: order-pay/&lt;id&gt;/?key= (an online payment: "Pay" marks the order paid and goes to
+     * order-received, "Cancel" cancels it and goes back to the cart), order-received/&lt;id&gt;/?key= and the cart.
+     */
+    private void serveCheckout(HttpExchange ex, String path) throws IOException {
+        Map<String, List<String>> q = parseQuery(ex.getRequestURI().getRawQuery());
+        if (ex.getRequestMethod().equals("POST")) readBody(ex).entrySet().forEach(e -> q.put(e.getKey(), List.of(e.getValue().getAsString())));
+        String key = q.getOrDefault("key", List.of("")).get(0);
+        String action = q.getOrDefault("action", List.of("")).get(0);
+        Matcher m = Pattern.compile("/checkout/(order-pay|order-received)/(\\d+)/?").matcher(path);
+        JsonObject order = m.matches() ? find(db, "orders", Integer.parseInt(m.group(2))) : null;
+        if (order != null && !str(order, "order_key").equals(key)) order = null;
+        String html;
+        if (path.equals("/cart/")) {
+            html = htmlPage("Cart", q.containsKey("cancel_order") ? "<p>Your order was cancelled.</p>" : "<p>Your cart.</p>");
+        } else if (order == null) {
+            send(ex, 404, "text/html; charset=UTF-8", htmlPage("Order not found", "").getBytes(StandardCharsets.UTF_8));
+            return;
+        } else {
+            int id = (int) num(order, "id", 0);
+            String status = str(order, "status");
+            String total = price(dbl(str(order, "total")));
+            if (m.group(1).equals("order-received")) {
+                html = htmlPage("Order received", "<p>Thank you. Your order #" + id + " has been received.</p><p>Total: " + total
+                        + "</p><p>Status: " + status + "</p>");
+            } else if (!status.equals("pending")) {
+                html = htmlPage("Order #" + id, "<p>This order is " + status + " and can't be paid.</p>");
+            } else if (action.equals("pay") || action.equals("cancel")) {
+                setStatus(order, action.equals("pay") ? "processing" : "cancelled");
+                ex.getResponseHeaders().set("Location", action.equals("pay")
+                        ? site + "/checkout/order-received/" + id + "/?key=" + key : site + "/cart/?cancel_order=true&order_id=" + id);
+                ex.sendResponseHeaders(303, -1);
+                ex.close();
+                return;
+            } else {
+                StringBuilder body = new StringBuilder("<ul>");
+                for (JsonObject item : list(order, "line_items")) {
+                    body.append("<li>").append(str(item, "name")).append(" &times; ").append((int) num(item, "quantity", 0)).append(": ")
+                            .append(price(dbl(str(item, "total")))).append("</li>");
+                }
+                body.append("</ul><p>Total: ").append(total).append("</p><form method=\"post\" action=\"?pay_for_order=true&amp;key=")
+                        .append(key).append("\"><button name=\"action\" value=\"pay\">Pay ").append(total)
+                        .append("</button> <button name=\"action\" value=\"cancel\">Cancel</button></form>");
+                html = htmlPage("Pay for order #" + id + " (" + str(order, "payment_method_title") + ")", body.toString());
+            }
+        }
+        send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The vendor's checkout pages under {BASE}checkout/: terms-conditions/ shows the store's terms page. */
+    private synchronized void serveVendorCheckout(HttpExchange ex) throws IOException {
+        String html = null;
+        if (ex.getRequestURI().getPath().matches("/ams/checkout/terms-conditions/?")) {
+            String url = str(obj(obj(obj(db.getAsJsonObject("store"), "theme"), "app_settings"), "general_settings"), "website_terms_conditions_page_url");
+            for (JsonObject p : list("pages")) if (url.endsWith("/" + str(p, "slug") + "/")) html = htmlPage(str(p, "title"), str(p, "content"));
+        }
+        if (html == null) send(ex, 404, "text/html; charset=UTF-8", htmlPage("Page not found", "").getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -541,6 +635,10 @@ public final class StubServer {
     private JsonObject customer(Req req) {
         String id = req.header("X-Customer-Id");
         if (id.isEmpty() || id.equals("0") || id.equals("null")) throw new ApiError(401, "Customer is not logged in");
+        return customerById(id);
+    }
+
+    private JsonObject customerById(String id) {
         for (JsonObject c : list("customers")) {
             if (String.valueOf((int) num(c, "id", -1)).equals(id)) return c;
         }
@@ -548,15 +646,638 @@ public final class StubServer {
     }
 
     /** A customer as WooCommerce shows it, without the password, with the points balance. */
-    private static JsonObject userDetails(JsonObject c) {
+    private JsonObject userDetails(JsonObject c) {
         JsonObject o = c.deepCopy();
         o.remove("password");
         o.remove("points");
         o.addProperty("role", "customer");
-        o.addProperty("is_paying_customer", true);
+        o.addProperty("is_paying_customer", list("orders").stream()
+                .anyMatch(x -> str(x, "customer_id").equals(str(c, "id")) && !str(x, "date_paid").isEmpty()));
         o.addProperty("avatar_url", "");
         o.addProperty("ams-rewards-points-balance", (long) num(c, "points", 0));
         return o;
+    }
+
+    // ----- account -----
+
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
+    /** {email, password} (the e-mail or the username): the customer when the password is theirs. */
+    private JsonObject login(Req req) {
+        String email = str(req.body, "email").trim();
+        String password = str(req.body, "password");
+        if (email.isEmpty() || password.isEmpty()) throw new ApiError(400, "Enter your e-mail address and your password");
+        JsonObject c = byEmail(email);
+        if (c == null || !str(c, "password").equals(password)) throw new ApiError(401, "Unknown e-mail address or wrong password");
+        return userDetails(c);
+    }
+
+    /** {first_name, last_name, email, password}: a new customer (for this run), signed in. */
+    private JsonObject register(Req req) {
+        for (String f : new String[]{"first_name", "last_name", "email", "password"}) {
+            if (str(req.body, f).isBlank()) throw new ApiError(400, "Missing field: " + f);
+        }
+        String email = str(req.body, "email").trim();
+        if (!EMAIL.matcher(email).matches()) throw new ApiError(400, "Enter a valid e-mail address");
+        if (byEmail(email) != null) throw new ApiError(400, "An account is already registered with " + email + ". Please log in.");
+        String user = email.substring(0, email.indexOf('@'));
+        for (int n = 2; byEmail(user) != null; n++) user = email.substring(0, email.indexOf('@')) + n;
+        String first = str(req.body, "first_name").trim();
+        String last = str(req.body, "last_name").trim();
+        JsonObject shipping = json("first_name", first, "last_name", last, "company", "", "address_1", "", "address_2", "", "city", "",
+                "state", "", "postcode", "", "country", "");
+        JsonObject billing = shipping.deepCopy();
+        billing.addProperty("email", email);
+        billing.addProperty("phone", "");
+        JsonObject c = json("id", nextId("customers", 1), "email", email, "username", user, "password", str(req.body, "password"),
+                "first_name", first, "last_name", last, "points", 0, "date_created", now(), "billing", billing, "shipping", shipping);
+        db.getAsJsonArray("customers").add(c);
+        return userDetails(c);
+    }
+
+    /** {email}: a known address is sent a reset link; an unknown one is refused. */
+    private JsonObject forgotPassword(Req req) {
+        String email = req.param("email");
+        if (!EMAIL.matcher(email).matches()) throw new ApiError(400, "Enter a valid e-mail address");
+        if (byEmail(email) == null) throw new ApiError(404, "There is no account with that e-mail address");
+        return json("success", "true", "message", "A password reset link has been sent to " + email);
+    }
+
+    /** {customer_id, first_name, last_name, email, billing{...}}: the customer with the new names, e-mail and billing address. */
+    private JsonObject updateProfile(Req req) {
+        JsonObject c = bodyCustomer(req);
+        String email = str(req.body, "email").trim();
+        for (String f : new String[]{"first_name", "last_name", "email"}) {
+            if (str(req.body, f).isBlank()) throw new ApiError(400, "Missing field: " + f);
+        }
+        if (!EMAIL.matcher(email).matches()) throw new ApiError(400, "Enter a valid e-mail address");
+        JsonObject other = byEmail(email);
+        if (other != null && other != c) throw new ApiError(400, "This e-mail address is already used by another account");
+        JsonObject billing = req.body.has("billing") && req.body.get("billing").isJsonObject() ? req.body.getAsJsonObject("billing") : new JsonObject();
+        String country = str(billing, "country");
+        if (!country.isEmpty() && find(db, "countries", country) == null) throw new ApiError(400, "Invalid country: " + country);
+        for (String f : new String[]{"first_name", "last_name", "email"}) c.addProperty(f, str(req.body, f).trim());
+        JsonObject saved = obj(c, "billing");
+        billing.entrySet().forEach(e -> {
+            if (saved.has(e.getKey())) saved.addProperty(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString().trim());
+        });
+        return userDetails(c);
+    }
+
+    /** {customer_id, old_password, new_password}: changes the password when the old one is right. */
+    private JsonObject changePassword(Req req) {
+        JsonObject c = bodyCustomer(req);
+        String old = str(req.body, "old_password");
+        String password = str(req.body, "new_password");
+        if (old.isEmpty() || password.isEmpty()) throw new ApiError(400, "Enter your current and your new password");
+        if (!str(c, "password").equals(old)) throw new ApiError(400, "Your current password is incorrect");
+        if (password.length() < 6) throw new ApiError(400, "The new password must have at least 6 characters");
+        c.addProperty("password", password);
+        return json("success", "true", "message", "Your password has been changed");
+    }
+
+    /** The customer of the e-mail address or username (any case), or null. */
+    private JsonObject byEmail(String email) {
+        for (JsonObject c : list("customers")) {
+            if (str(c, "email").equalsIgnoreCase(email) || str(c, "username").equalsIgnoreCase(email)) return c;
+        }
+        return null;
+    }
+
+    /** The customer of the body's customer_id (else of the session), which must be the session's one when both are given. */
+    private JsonObject bodyCustomer(Req req) {
+        String id = str(req.body, "customer_id").trim();
+        String session = req.header("X-Customer-Id");
+        if (id.isEmpty() || id.equals("0")) return customer(req);
+        if (!session.isEmpty() && !session.equals("0") && !session.equals("null") && !session.equals(id)) {
+            throw new ApiError(403, "The customer is not the one logged in");
+        }
+        return customerById(id);
+    }
+
+    // ----- cart -----
+
+    /** A cart line ({product_id, variation_id?, quantity}) read against the catalog; problem is null when it can be bought. */
+    private final class Line {
+        final int productId;
+        final int variationId;
+        final int quantity;
+        final JsonObject product;
+        final JsonObject variation;
+        final String problem;
+
+        Line(JsonObject spec) {
+            productId = (int) num(spec, "product_id", 0);
+            variationId = (int) num(spec, "variation_id", 0);
+            quantity = (int) num(spec, "quantity", 1);
+            product = find(db, "products", productId);
+            boolean variable = product != null && str(product, "type").equals("variable");
+            variation = variable ? find(product, "variations", variationId) : null;
+            JsonObject stock = stockHolder();
+            if (product == null || (variable ? variation == null : variationId != 0)) problem = "not_found";
+            else if (quantity < 1) problem = "invalid_quantity";
+            else if (currentPrice(priced()).isEmpty()) problem = "not_purchasable";
+            else if (str(priced(), "stock_status").equals("outofstock") || (stock != null && num(stock, "stock_quantity", 0) < 1)) problem = "outofstock";
+            else if ((stock != null && quantity > num(stock, "stock_quantity", 0)) || (bool(product, "sold_individually") && quantity > 1)) {
+                problem = "insufficient_stock";
+            } else problem = null;
+        }
+
+        JsonObject priced() {
+            return variation != null ? variation : product;
+        }
+
+        /** The variation or product whose stock_quantity is managed, or null. */
+        JsonObject stockHolder() {
+            if (variation != null && variation.has("stock_quantity")) return variation;
+            boolean found = product != null && (variation != null || !str(product, "type").equals("variable"));
+            return found && product.has("stock_quantity") ? product : null;
+        }
+
+        double price() {
+            return dbl(currentPrice(priced()));
+        }
+
+        double total() {
+            return price() * quantity;
+        }
+
+        /** The cart's id of the line: the variation's id, else the product's. */
+        int itemId() {
+            return variationId != 0 ? variationId : productId;
+        }
+
+        String name() {
+            if (product == null) return "Product #" + itemId();
+            if (variation == null) return str(product, "name");
+            List<String> values = new ArrayList<>();
+            variation.getAsJsonObject("attributes").entrySet().forEach(a -> values.add(a.getValue().getAsString()));
+            return str(product, "name") + " - " + String.join(", ", values);
+        }
+
+        String message() {
+            switch (problem) {
+                case "not_found": return "Sorry, " + name() + " is no longer available";
+                case "outofstock": return "Sorry, \"" + name() + "\" is out of stock";
+                case "insufficient_stock": return "Sorry, we don't have enough \"" + name() + "\" in stock for a quantity of " + quantity;
+                default: return "Sorry, \"" + name() + "\" can't be bought in a quantity of " + quantity;
+            }
+        }
+    }
+
+    /** The body's line_items; {@code strict} refuses an empty cart or a line that can't be bought. */
+    private List<Line> lines(JsonObject body, boolean strict) {
+        JsonElement items = body.get("line_items");
+        if (items == null || !items.isJsonArray()) throw new ApiError(400, "Missing parameter(s): line_items");
+        List<Line> out = new ArrayList<>();
+        for (JsonElement e : items.getAsJsonArray()) {
+            Line line = new Line(e.getAsJsonObject());
+            if (strict && line.problem != null) throw new ApiError(400, line.message());
+            out.add(line);
+        }
+        if (strict && out.isEmpty()) throw new ApiError(400, "Your cart is empty");
+        return out;
+    }
+
+    private static double sum(List<Line> lines) {
+        return lines.stream().mapToDouble(Line::total).sum();
+    }
+
+    /** {line_items}: each line's status, "publish" when it can be bought as it is, else why not (not_found, outofstock, ...). */
+    private JsonObject verifyCart(Req req) {
+        JsonArray out = new JsonArray();
+        for (Line l : lines(req.body, false)) {
+            JsonObject stock = l.stockHolder();
+            out.add(json("product_id", l.itemId(), "parent_id", l.variationId != 0 ? l.productId : 0, "quantity", l.quantity,
+                    "status", l.problem == null ? "publish" : l.problem, "price", l.product == null ? "" : currentPrice(l.priced()),
+                    "stock_quantity", stock == null ? null : stock.get("stock_quantity"), "message", l.problem == null ? "" : l.message()));
+        }
+        return json("line_items", out);
+    }
+
+    /**
+     * {code, line_items, applied_coupons, customer_id, customer_email}: the coupon with its discount on this cart
+     * (after the other applied coupons, unless one of them is for individual use), or why it doesn't apply.
+     */
+    private JsonObject applyCoupon(Req req) {
+        String code = str(req.body, "code").trim();
+        if (code.isEmpty()) throw new ApiError(400, "Please enter a coupon code");
+        List<String> applied = req.params("applied_coupons");
+        if (applied.stream().anyMatch(code::equalsIgnoreCase)) throw new ApiError(400, "Coupon code already applied");
+        List<Line> lines = new ArrayList<>(lines(req.body, false));
+        lines.removeIf(l -> l.problem != null);
+        String customerId = str(req.body, "customer_id");
+        String email = str(req.body, "customer_email");
+        JsonObject coupon = coupon(code);
+        double taken = 0;
+        boolean alone = bool(coupon, "individual_use")
+                || applied.stream().map(c -> find(db, "coupons", c)).anyMatch(c -> c != null && bool(c, "individual_use"));
+        for (String other : alone ? List.<String>of() : applied) {
+            try {
+                taken += dbl(str(couponResult(coupon(other), lines, customerId, email, taken), "coupon_discount"));
+            } catch (ApiError e) {
+                // a coupon that no longer applies takes nothing
+            }
+        }
+        return couponResult(coupon, lines, customerId, email, taken);
+    }
+
+    /** The coupon of a code (any case); 404 when there is none. */
+    private JsonObject coupon(String code) {
+        JsonObject c = find(db, "coupons", code);
+        if (c == null) throw new ApiError(404, "Coupon \"" + code + "\" does not exist");
+        return c;
+    }
+
+    private boolean expired(JsonObject coupon) {
+        String expires = str(coupon, "date_expires");
+        return !expires.isEmpty() && expires.compareTo(now()) < 0;
+    }
+
+    /**
+     * The coupon's discount on the lines after {@code taken} is already discounted (percent of the eligible lines,
+     * fixed_product per unit, fixed_cart once), in the ApplyCouponResult shape; refuses an expired coupon, a cart below
+     * its minimum or above its maximum, a used-up per-customer limit, a cart without an eligible line.
+     */
+    private JsonObject couponResult(JsonObject c, List<Line> lines, String customerId, String email, double taken) {
+        String code = str(c, "code");
+        if (!setting("woocommerce_enable_coupons").equals("yes")) throw new ApiError(400, "Coupons are disabled on this store");
+        if (expired(c)) throw new ApiError(400, "Coupon \"" + code + "\" has expired");
+        double subtotal = sum(lines);
+        double min = dbl(str(c, "minimum_amount"));
+        double max = dbl(str(c, "maximum_amount"));
+        if (min > 0 && subtotal < min) throw new ApiError(400, "The minimum spend for coupon \"" + code + "\" is " + price(min));
+        if (max > 0 && subtotal > max) throw new ApiError(400, "The maximum spend for coupon \"" + code + "\" is " + price(max));
+        int limit = (int) num(c, "usage_limit_per_user", 0);
+        if (limit > 0) {
+            long used = list("orders").stream().filter(o -> !str(o, "status").matches("cancelled|failed"))
+                    .filter(o -> (!customerId.isEmpty() && !customerId.equals("0") && str(o, "customer_id").equals(customerId))
+                            || (!email.isEmpty() && str(obj(o, "billing"), "email").equalsIgnoreCase(email)))
+                    .filter(o -> list(o, "coupon_lines").stream().anyMatch(l -> str(l, "code").equalsIgnoreCase(code))).count();
+            if (used >= limit) throw new ApiError(400, "Coupon usage limit has been reached");
+        }
+        List<String> only = strings(c, "product_ids");
+        List<String> excluded = strings(c, "exclude_product_ids");
+        List<Line> eligible = new ArrayList<>();
+        for (Line l : lines) {
+            List<String> ids = List.of(String.valueOf(l.productId), String.valueOf(l.itemId()));
+            if (!only.isEmpty() && ids.stream().noneMatch(only::contains)) continue;
+            if (ids.stream().anyMatch(excluded::contains)) continue;
+            if (bool(c, "exclude_sale_items") && !str(l.priced(), "sale_price").isEmpty()) continue;
+            eligible.add(l);
+        }
+        double amount = dbl(str(c, "amount"));
+        String type = str(c, "discount_type");
+        if (eligible.isEmpty() && !(bool(c, "free_shipping") && amount == 0)) {
+            throw new ApiError(400, "Sorry, coupon \"" + code + "\" is not valid for the products in your cart");
+        }
+        double discount = type.equals("percent") ? sum(eligible) * amount / 100
+                : type.equals("fixed_product") ? eligible.stream().mapToDouble(l -> Math.min(amount, l.price()) * l.quantity).sum()
+                : Math.min(amount, sum(eligible));
+        discount = Math.max(0, Math.min(discount, subtotal - taken));
+        JsonArray items = new JsonArray();
+        eligible.forEach(l -> items.add(String.valueOf(l.itemId())));
+        return json("id", str(c, "id"), "code", code, "amount", money(amount), "type", type, "discount_type", type,
+                "description", str(c, "description"), "individual_use", yesNo(bool(c, "individual_use")),
+                "exclude_sale_items", yesNo(bool(c, "exclude_sale_items")), "enable_free_shipping", yesNo(bool(c, "free_shipping")),
+                "minimum_amount", str(c, "minimum_amount"), "maximum_amount", str(c, "maximum_amount"),
+                "usage_limit_per_user", str(c, "usage_limit_per_user"), "expiry_date", str(c, "date_expires"),
+                "product_ids", jsonStrings(only), "exclude_product_ids", jsonStrings(excluded),
+                "coupon_discount", money(discount), "product_items", items);
+    }
+
+    // ----- points and rewards -----
+
+    /** The Points and Rewards settings of the data file (WooCommerce option names); 404 when the plugin isn't active. */
+    private JsonObject pointsRewards() {
+        boolean active = list(db.getAsJsonObject("store"), "active_plugins").stream().anyMatch(p -> str(p, "name").equals("WooCommerce Points and Rewards"));
+        if (!active || !db.has("points_rewards")) throw new ApiError(404, "Points and Rewards is not active on this store");
+        return db.getAsJsonObject("points_rewards");
+    }
+
+    /** The settings as RedeemPointsSettings names them: wc_points_rewards_cart_max_discount is wcPointsRewardsCartMaxDiscount. */
+    private JsonObject pointsSettings() {
+        JsonObject out = new JsonObject();
+        pointsRewards().entrySet().forEach(e -> {
+            StringBuilder name = new StringBuilder();
+            for (String part : e.getKey().split("_")) {
+                name.append(name.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+            }
+            out.add(name.toString(), e.getValue().deepCopy());
+        });
+        return out;
+    }
+
+    /**
+     * {line_items, customer_id, points_to_redeem?, coupon_discount?} (or wc_points_rewards_discount_amount, a wanted
+     * discount; neither = the whole balance): the points it takes and the discount they give on this cart.
+     */
+    private JsonObject redeemPoints(Req req) {
+        JsonObject c = bodyCustomer(req);
+        List<Line> lines = lines(req.body, true);
+        double coupons = dbl(str(req.body, "coupon_discount").replace(",", ""));
+        double wantedAmount = dbl(str(req.body, "wc_points_rewards_discount_amount"));
+        int points = req.body.has("points_to_redeem") ? (int) num(req.body, "points_to_redeem", 0)
+                : wantedAmount > 0 ? (int) Math.ceil(wantedAmount / pointValue() - 1e-9) : (int) num(c, "points", 0);
+        JsonObject out = redemption(c, lines, coupons, points);
+        out.addProperty("success", "true");
+        out.addProperty("message", str(out, "points_redeemed") + " points redeemed for a " + price(dbl(str(out, "discount_amount"))) + " discount");
+        return out;
+    }
+
+    /** The money one point is worth: the redeem ratio "points:money". */
+    private double pointValue() {
+        String[] ratio = str(pointsRewards(), "wc_points_rewards_redeem_points_ratio").split(":");
+        return ratio.length == 2 && dbl(ratio[0]) > 0 ? dbl(ratio[1]) / dbl(ratio[0]) : 0;
+    }
+
+    /**
+     * Prices {@code points} of the customer's balance on the cart: the redeem ratio, capped by the cart's maximum
+     * discount (fixed or percent), each product's maximum and the cart total after {@code couponDiscount}; the
+     * whole balance when partial redemption is off; at least the minimum discount.
+     */
+    private JsonObject redemption(JsonObject customer, List<Line> lines, double couponDiscount, int points) {
+        JsonObject s = pointsRewards();
+        int balance = (int) num(customer, "points", 0);
+        if (!str(s, "wc_points_rewards_partial_redemption_enabled").equals("yes")) points = balance;
+        if (points <= 0) throw new ApiError(400, balance <= 0 ? "You have no points to redeem" : "Enter the points to redeem");
+        if (points > balance) throw new ApiError(400, "You have only " + balance + " points");
+        double value = pointValue();
+        double subtotal = sum(lines);
+        double max = Math.min(Math.max(0, subtotal - couponDiscount), limit(str(s, "wc_points_rewards_cart_max_discount"), subtotal, 1));
+        String perProduct = str(s, "wc_points_rewards_max_discount");
+        if (!perProduct.isEmpty()) max = Math.min(max, lines.stream().mapToDouble(l -> limit(perProduct, l.total(), l.quantity)).sum());
+        double discount = round2(Math.min(points * value, max));
+        if (discount <= 0) throw new ApiError(400, "No points discount can be given on this cart");
+        double min = dbl(str(s, "wc_points_rewards_cart_min_discount"));
+        if (discount < min) throw new ApiError(400, "The minimum points discount is " + price(min));
+        int used = (int) Math.min(points, Math.ceil(discount / value - 1e-9));
+        return json("points_redeemed", used, "discount_amount", money(discount), "points_balance", balance, "points_remaining", balance - used);
+    }
+
+    /** A maximum discount setting: "" none, "50%" of {@code base}, else a fixed amount (per unit, times {@code units}). */
+    private static double limit(String spec, double base, int units) {
+        if (spec.isBlank()) return Double.MAX_VALUE;
+        return spec.endsWith("%") ? base * dbl(spec.substring(0, spec.length() - 1)) / 100 : dbl(spec) * units;
+    }
+
+    /** The points an order total earns: the earn ratio "points:money", rounded as the settings say. */
+    private int earnedPoints(double amount) {
+        JsonObject s;
+        try {
+            s = pointsRewards();
+        } catch (ApiError e) {
+            return 0;
+        }
+        String[] ratio = str(s, "wc_points_rewards_earn_points_ratio").split(":");
+        double points = ratio.length == 2 && dbl(ratio[1]) > 0 ? amount * dbl(ratio[0]) / dbl(ratio[1]) : 0;
+        String rounding = str(s, "wc_points_rewards_earn_points_rounding");
+        return (int) (rounding.equals("floor") ? Math.floor(points + 1e-9) : rounding.equals("round") ? Math.round(points) : Math.ceil(points - 1e-9));
+    }
+
+    // ----- checkout and orders -----
+
+    /** ?country=&state=&postcode=&subtotal=&coupons=: the methods of the address's shipping zone. */
+    private JsonArray shippingMethods(Req req) {
+        String country = req.param("country").toUpperCase(Locale.ROOT);
+        if (country.isEmpty()) throw new ApiError(400, "Missing parameter(s): country");
+        return methodsFor(country, req.param("state"), req.param("postcode"), dbl(req.param("subtotal")), req.params("coupons"));
+    }
+
+    /**
+     * The enabled methods of the first zone that matches the address (else zone 0), with their costs; free
+     * shipping only when its requirement (min_amount on the subtotal, a free-shipping coupon, either or both) is met.
+     */
+    private JsonArray methodsFor(String country, String state, String postcode, double subtotal, List<String> coupons) {
+        JsonObject zone = list("shipping_zones").stream().filter(z -> num(z, "id", 0) != 0 && zoneMatches(z, country, state, postcode))
+                .findFirst().orElse(find(db, "shipping_zones", 0));
+        boolean freeCoupon = coupons.stream().map(c -> find(db, "coupons", c)).anyMatch(c -> c != null && bool(c, "free_shipping") && !expired(c));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : zone == null ? List.<JsonObject>of() : list(zone, "methods")) {
+            if (m.has("enabled") && !bool(m, "enabled")) continue;
+            if (str(m, "method_id").equals("free_shipping")) {
+                boolean spent = subtotal + 1e-9 >= dbl(str(m, "min_amount"));
+                String requires = m.has("requires") ? str(m, "requires") : dbl(str(m, "min_amount")) > 0 ? "min_amount" : "";
+                boolean ok = requires.equals("coupon") ? freeCoupon : requires.equals("min_amount") ? spent
+                        : requires.equals("either") ? spent || freeCoupon : !requires.equals("both") || (spent && freeCoupon);
+                if (!ok) continue;
+            }
+            out.add(json("id", str(m, "id"), "instance_id", str(m, "id"), "method_id", str(m, "method_id"), "title", str(m, "title"),
+                    "cost", money(dbl(str(m, "cost"))), "zone_id", (int) num(zone, "id", 0)));
+        }
+        return out;
+    }
+
+    /** A zone matches when one of its countries / states matches (if it names any) and one of its postcodes (if any). */
+    private static boolean zoneMatches(JsonObject zone, String country, String state, String postcode) {
+        boolean regions = false;
+        boolean region = false;
+        boolean codes = false;
+        boolean code = false;
+        String post = postcode.toUpperCase(Locale.ROOT).replace(" ", "");
+        for (JsonObject l : list(zone, "locations")) {
+            String c = str(l, "code").toUpperCase(Locale.ROOT).replace(" ", "");
+            switch (str(l, "type")) {
+                case "country": regions = true; region |= c.equals(country); break;
+                case "state": regions = true; region |= c.equals(country + ":" + state.toUpperCase(Locale.ROOT)); break;
+                case "postcode": codes = true; code |= postcodeMatches(c, post); break;
+                default: break;
+            }
+        }
+        return (regions || codes) && (!regions || region) && (!codes || code);
+    }
+
+    /** WooCommerce postcode rules: exact, a trailing * wildcard, or a numeric range "90000...96199". */
+    private static boolean postcodeMatches(String rule, String postcode) {
+        if (rule.endsWith("*")) return postcode.startsWith(rule.substring(0, rule.length() - 1));
+        int dots = rule.indexOf("...");
+        if (dots < 0) return rule.equals(postcode);
+        try {
+            long p = Long.parseLong(postcode);
+            return p >= Long.parseLong(rule.substring(0, dots)) && p <= Long.parseLong(rule.substring(dots + 3));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static final List<String> OFFLINE_PAYMENTS = List.of("bacs", "cheque", "cod");
+    private static final List<String> BILLING_REQUIRED = List.of("first_name", "last_name", "email", "phone", "address_1", "city", "postcode", "country");
+
+    /**
+     * A WooCommerce order {customer_id, payment_method, billing, shipping, line_items, shipping_lines, coupon_lines,
+     * points_redeemed?, meta_data?}: checks the customer (or guest checkout), the gateway, the billing address, the
+     * stock, the coupons, the points and the shipping method for the address, prices it all from the data file, takes
+     * the stock and points, and answers the order: on hold for bacs / cheque, processing for cod or a zero total,
+     * else pending with a payment_url on this server.
+     */
+    private JsonObject createOrder(Req req) {
+        JsonObject b = req.body;
+        int customerId = (int) num(b, "customer_id", 0);
+        JsonObject customer = customerId == 0 ? null : bodyCustomer(req);
+        if (customer == null && !accountSetting("woocommerce_enable_guest_checkout")) throw new ApiError(401, "Please log in to place an order");
+        String method = str(b, "payment_method");
+        JsonObject gateway = find(db, "payment_gateways", method);
+        if (gateway == null || !bool(gateway, "enabled")) throw new ApiError(400, "Invalid payment method: " + method);
+        JsonObject billing = b.has("billing") && b.get("billing").isJsonObject() ? b.getAsJsonObject("billing") : new JsonObject();
+        JsonObject shipping = b.has("shipping") && b.get("shipping").isJsonObject() ? b.getAsJsonObject("shipping") : billing;
+        for (String f : BILLING_REQUIRED) {
+            if (str(billing, f).isBlank()) throw new ApiError(400, "Billing " + f.replace('_', ' ') + " is a required field");
+        }
+        if (!EMAIL.matcher(str(billing, "email").trim()).matches()) throw new ApiError(400, "Invalid billing e-mail address");
+        if (find(db, "countries", str(billing, "country")) == null) throw new ApiError(400, "Invalid billing country: " + str(billing, "country"));
+        checkFields(shipping, b);
+        List<Line> lines = lines(b, true);
+        double subtotal = sum(lines);
+
+        JsonArray couponLines = new JsonArray();
+        List<String> codes = new ArrayList<>();
+        double discount = 0;
+        for (JsonObject cl : list(b, "coupon_lines")) codes.add(str(cl, "code"));
+        for (String code : codes) {
+            JsonObject coupon = coupon(code);
+            if (codes.size() > 1 && bool(coupon, "individual_use")) throw new ApiError(400, "Coupon \"" + code + "\" can't be used with other coupons");
+            JsonObject r = couponResult(coupon, lines, String.valueOf(customerId), str(billing, "email"), discount);
+            discount += dbl(str(r, "coupon_discount"));
+            couponLines.add(json("id", couponLines.size() + 1, "code", str(r, "code"), "discount", str(r, "coupon_discount")));
+        }
+        int points = (int) num(b, "points_redeemed", 0);
+        double pointsDiscount = 0;
+        if (points > 0) {
+            if (customer == null) throw new ApiError(401, "Please log in to redeem points");
+            JsonObject r = redemption(customer, lines, discount, points);
+            points = (int) num(r, "points_redeemed", 0);
+            pointsDiscount = dbl(str(r, "discount_amount"));
+        }
+
+        JsonArray shippingLines = new JsonArray();
+        double shippingTotal = 0;
+        if (lines.stream().anyMatch(l -> !bool(l.product, "virtual"))) {
+            JsonObject address = str(shipping, "country").isEmpty() ? billing : shipping;
+            List<JsonObject> chosen = list(b, "shipping_lines");
+            if (chosen.isEmpty()) throw new ApiError(400, "Please choose a shipping method");
+            String instance = str(chosen.get(0), "instance_id");
+            JsonObject m = null;
+            for (JsonElement e : methodsFor(str(address, "country"), str(address, "state"), str(address, "postcode"), subtotal - discount, codes)) {
+                JsonObject o = e.getAsJsonObject();
+                if (instance.isEmpty() ? str(o, "method_id").equals(str(chosen.get(0), "method_id")) : str(o, "instance_id").equals(instance)) m = o;
+            }
+            if (m == null) throw new ApiError(400, "The chosen shipping method is not available for this address");
+            shippingTotal = dbl(str(m, "cost"));
+            shippingLines.add(json("id", 1, "method_id", str(m, "method_id"), "instance_id", str(m, "instance_id"),
+                    "method_title", str(m, "title"), "total", money(shippingTotal)));
+        }
+
+        double goods = round2(Math.max(0, subtotal - discount - pointsDiscount));
+        double total = round2(goods + shippingTotal);
+        int id = nextId("orders", 1001);
+        String key = "wc_order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 13);
+        JsonArray items = new JsonArray();
+        for (Line l : lines) {
+            items.add(json("id", items.size() + 1, "name", l.name(), "product_id", l.productId, "variation_id", l.variationId,
+                    "quantity", l.quantity, "sku", str(l.priced(), "sku").isEmpty() ? str(l.product, "sku") : str(l.priced(), "sku"),
+                    "price", l.price(), "subtotal", money(l.total()), "total", money(l.total())));
+            JsonObject stock = l.stockHolder();
+            if (stock != null) {
+                stock.addProperty("stock_quantity", (int) num(stock, "stock_quantity", 0) - l.quantity);
+                if (num(stock, "stock_quantity", 0) <= 0) stock.addProperty("stock_status", "outofstock");
+            }
+            l.product.addProperty("total_sales", (int) num(l.product, "total_sales", 0) + l.quantity);
+        }
+        if (customer != null) customer.addProperty("points", (int) num(customer, "points", 0) - points);
+        boolean online = total > 0 && !OFFLINE_PAYMENTS.contains(method);
+        JsonObject order = json("id", id, "parent_id", 0, "number", String.valueOf(id), "order_key", key, "created_via", "rest-api",
+                "status", "pending", "currency", str(db.getAsJsonObject("store"), "currency"), "date_created", now(), "date_modified", now(),
+                "date_paid", null, "date_completed", null, "customer_id", customerId, "billing", billing.deepCopy(), "shipping", shipping.deepCopy(),
+                "payment_method", method, "payment_method_title", str(gateway, "title"), "line_items", items, "shipping_lines", shippingLines,
+                "coupon_lines", couponLines, "discount_total", money(discount + pointsDiscount), "shipping_total", money(shippingTotal),
+                "total_tax", "0.00", "total", money(total), "points_redeemed", points, "points_discount", money(pointsDiscount),
+                "points_earned", customer == null ? 0 : earnedPoints(goods), "customer_note", str(b, "customer_note"),
+                "meta_data", b.has("meta_data") && b.get("meta_data").isJsonArray() ? b.get("meta_data").deepCopy() : new JsonArray(),
+                "payment_url", online ? site + "/checkout/order-pay/" + id + "/?pay_for_order=true&key=" + key : "");
+        db.getAsJsonArray("orders").add(order);
+        if (!online) setStatus(order, total == 0 || method.equals("cod") ? "processing" : "on-hold");
+        return order;
+    }
+
+    /** With the Checkout Field Editor plugin, its required fields: custom ones in meta_data, the others in the shipping address. */
+    private void checkFields(JsonObject shipping, JsonObject body) {
+        if (list(db.getAsJsonObject("store"), "active_plugins").stream().noneMatch(p -> str(p, "name").equals("WooCommerce Checkout Field Editor"))) return;
+        for (JsonObject f : list("checkout_fields")) {
+            if (!bool(f, "required")) continue;
+            String name = str(f, "field_name");
+            boolean given = bool(f, "custom") ? list(body, "meta_data").stream().anyMatch(m -> str(m, "key").equals(name) && !str(m, "value").isBlank())
+                    : !str(shipping, name.replaceFirst("^shipping_", "")).isBlank();
+            if (!given) throw new ApiError(400, str(f, "label") + " is a required field");
+        }
+    }
+
+    /**
+     * Moves an order to {@code status}: cancelled or failed gives back its stock and redeemed points; processing or
+     * completed credits the points it earns and (except cash on delivery before it's completed) sets date_paid.
+     */
+    private void setStatus(JsonObject order, String status) {
+        String before = str(order, "status");
+        JsonObject customer = find(db, "customers", (int) num(order, "customer_id", 0));
+        boolean paid = status.matches("processing|completed");
+        if (status.matches("cancelled|failed") && !before.matches("cancelled|failed")) {
+            for (JsonObject item : list(order, "line_items")) {
+                JsonObject spec = json("product_id", item.get("product_id"), "variation_id", item.get("variation_id"), "quantity", 1);
+                JsonObject stock = new Line(spec).stockHolder();
+                if (stock == null) continue;
+                stock.addProperty("stock_quantity", (int) num(stock, "stock_quantity", 0) + (int) num(item, "quantity", 0));
+                stock.addProperty("stock_status", "instock");
+            }
+            if (customer != null) customer.addProperty("points", (int) num(customer, "points", 0) + (int) num(order, "points_redeemed", 0));
+        }
+        if (paid && !before.matches("processing|completed") && customer != null) {
+            customer.addProperty("points", (int) num(customer, "points", 0) + (int) num(order, "points_earned", 0));
+        }
+        if (paid && order.get("date_paid").isJsonNull() && !(str(order, "payment_method").equals("cod") && status.equals("processing"))) {
+            order.addProperty("date_paid", now());
+        }
+        if (status.equals("completed")) order.addProperty("date_completed", now());
+        order.addProperty("status", status);
+        order.addProperty("date_modified", now());
+    }
+
+    /** ?page=&per_page=: the logged-in customer's orders, newest first. */
+    private JsonArray orders(Req req) {
+        String id = str(customer(req), "id");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : list("orders")) if (str(o, "customer_id").equals(id)) mine.add(o);
+        mine.sort(Comparator.comparingDouble((JsonObject o) -> num(o, "id", 0)).reversed());
+        return page(mine, req);
+    }
+
+    /** {order_id}: cancels a pending or on-hold order of the logged-in customer; the order as it is now. */
+    private JsonObject cancelOrder(Req req) {
+        JsonObject order = order(req, true);
+        if (!str(order, "status").matches("pending|on-hold")) throw new ApiError(400, "Only a pending or on-hold order can be cancelled");
+        setStatus(order, "cancelled");
+        return order;
+    }
+
+    /** The order of `order_id`: the logged-in customer's, or (unless {@code own}) a guest order. */
+    private JsonObject order(Req req, boolean own) {
+        int id = intParam(req, "order_id", intParam(req, "id", -1));
+        if (id < 0) throw new ApiError(400, "Missing parameter(s): order_id");
+        JsonObject order = find(db, "orders", id);
+        if (order == null) throw new ApiError(404, "Invalid order ID: " + id);
+        int owner = (int) num(order, "customer_id", 0);
+        if ((owner != 0 || own) && owner != (int) num(customer(req), "id", -1)) throw new ApiError(404, "Invalid order ID: " + id);
+        return order;
+    }
+
+    /** {id}: a post (or page) as PostActivity reads it, {success, data{post_content, ...}}. */
+    private JsonObject postData(Req req) {
+        int id = intParam(req, "id", -1);
+        if (id < 0) throw new ApiError(400, "Missing parameter(s): id");
+        JsonObject p = find(db, "posts", id);
+        String kind = p == null ? "page" : "post";
+        if (p == null) p = find(db, "pages", id);
+        if (p == null) throw new ApiError(404, "Invalid post ID: " + id);
+        return json("success", "true", "data", json("ID", id, "post_title", str(p, "title"), "post_name", str(p, "slug"), "post_type", kind,
+                "post_date", str(p, "date"), "post_excerpt", str(p, "excerpt"), "post_content", str(p, "content"), "guid", site + "/" + str(p, "slug") + "/"));
     }
 
     // ----- shapes the app parses -----
@@ -812,8 +1533,35 @@ public final class StubServer {
     }
 
     private JsonObject byId(String kind, int id) {
-        for (JsonObject o : list(kind)) if ((int) num(o, "id", -1) == id) return o;
-        throw new ApiError(404, "Invalid ID: " + id);
+        JsonObject o = find(db, kind, id);
+        if (o == null) throw new ApiError(404, "Invalid ID: " + id);
+        return o;
+    }
+
+    /** The item of the list {@code key} whose id (a number), or code (else id: a text, any case), is {@code id}; or null. */
+    private static JsonObject find(JsonObject o, String key, Object id) {
+        for (JsonObject x : list(o, key)) {
+            if (id instanceof Integer ? (int) num(x, "id", -1) == (Integer) id
+                    : str(x, x.has("code") ? "code" : "id").equalsIgnoreCase((String) id)) return x;
+        }
+        return null;
+    }
+
+    /** One more than the highest id of the list (at least {@code first}). */
+    private int nextId(String key, int first) {
+        return (int) Math.max(first, list(key).stream().mapToDouble(o -> num(o, "id", 0) + 1).max().orElse(first));
+    }
+
+    /** The value of a WooCommerce setting. */
+    private String setting(String id) {
+        JsonObject s = find(db, "woocommerce_settings", id);
+        return s == null ? "" : str(s, "value");
+    }
+
+    /** Whether an account setting of the store (e.g. woocommerce_enable_guest_checkout) is "yes". */
+    private boolean accountSetting(String id) {
+        JsonObject s = find(db.getAsJsonObject("store"), "account_settings", id);
+        return s != null && str(s, "value").equals("yes");
     }
 
     List<JsonObject> list(String key) {
@@ -858,6 +1606,59 @@ public final class StubServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** An object of key / value pairs; a value is a JsonElement, a Number, a Boolean, null or a text. */
+    static JsonObject json(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            String k = (String) pairs[i];
+            Object v = pairs[i + 1];
+            if (v == null) o.add(k, JsonNull.INSTANCE);
+            else if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else o.addProperty(k, v.toString());
+        }
+        return o;
+    }
+
+    /** The texts of an array member (numbers as text); none when missing. */
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key) && o.get(key).isJsonArray()) o.getAsJsonArray(key).forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    private static JsonArray jsonStrings(List<String> values) {
+        JsonArray out = new JsonArray();
+        values.forEach(out::add);
+        return out;
+    }
+
+    private static String yesNo(boolean b) {
+        return b ? "yes" : "no";
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** An amount as WooCommerce writes it: "5.00". */
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", round2(v));
+    }
+
+    /** An amount with the store's currency symbol (its HTML entities decoded), for messages. */
+    private String price(double v) {
+        String symbol = Pattern.compile("&#(\\d+);").matcher(str(db.getAsJsonObject("store"), "currency_symbol"))
+                .replaceAll(r -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(r.group(1)))));
+        return symbol + money(v);
+    }
+
+    /** The local time as WooCommerce writes it: 2024-06-10T09:00:00. */
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     static JsonObject message(String text) {

@@ -2,11 +2,14 @@ package com.ralberia.app51718
 
 import android.os.Looper
 import com.ralberia.app51718.Utils.Network.API
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.Signature
 import android.provider.Settings
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
@@ -47,6 +50,17 @@ abstract class ServerTest {
             Thread.sleep(20)
         }
     }
+
+    /** The next activity that the app started, once one is started. */
+    fun nextStarted(timeoutMs: Long = 10000): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor(timeoutMs) { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity
+    }
+
+    /** Opens the screen that [intent] names, as the system would. */
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
     companion object {
         lateinit var server: StubServer
