@@ -120,7 +120,7 @@ public final class StubServer {
                 .replace("{BASE}", base).replace("{SITE}", site);
         this.db = JsonParser.parseString(text).getAsJsonObject();
 
-        routes.put("store", r -> db.get("store").deepCopy());
+        routes.put("store", this::store);
         routes.put("dashboard", r -> dashboard());
         routes.put("menu", this::menu);
         routes.put("woocommerce-settings", r -> db.get("woocommerce_settings").deepCopy());
@@ -153,6 +153,9 @@ public final class StubServer {
         routes.put("orders", this::orders);
         routes.put("cancel-order", this::cancelOrder);
         routes.put("order-details", r -> order(r, false));
+        routes.put("portal/login", this::portalLogin);
+        routes.put("portal/forgot-password", this::portalForgot);
+        routes.put("portal/apps", r -> portalApps());
 
         http.createContext("/ams/assets/", this::serveAsset);
         http.createContext("/ams/checkout/", this::serveVendorCheckout);
@@ -418,6 +421,17 @@ public final class StubServer {
             out.add(item);
         }
         return out;
+    }
+
+    /** The store's settings; the "getstore" request form (body type) gets them as {success, data}. */
+    private JsonElement store(Req req) {
+        if (!db.has("store")) throw new ApiError(404, "No store found");
+        JsonObject store = db.getAsJsonObject("store").deepCopy();
+        if (req.body == null || !"getstore".equals(str(req.body, "type"))) return store;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", "true");
+        reply.add("data", store);
+        return reply;
     }
 
     /** The menu named by menu_name (body or query); none given = the store's first default menu. */
@@ -753,6 +767,36 @@ public final class StubServer {
             throw new ApiError(403, "The customer is not the one logged in");
         }
         return customerById(id);
+    }
+
+    // ----- the vendor's preview-app portal (demo builds): HTTP 200 with {"code", "data"} -----
+
+    /** {email, password} of a portal account (data file: portal_accounts). */
+    private JsonObject portalLogin(Req req) {
+        String email = str(req.body, "email").trim();
+        if (!EMAIL.matcher(email).matches()) return json("code", 400, "data", json("email", jsonStrings(List.of("The email must be a valid email address."))));
+        for (JsonObject a : list("portal_accounts")) {
+            if (str(a, "email").equalsIgnoreCase(email) && str(a, "password").equals(str(req.body, "password"))) {
+                return json("code", 200, "data", json("email", str(a, "email")));
+            }
+        }
+        return json("code", 401, "data", "These credentials do not match our records.");
+    }
+
+    /** {email}: a portal account's address gets a reset link. */
+    private JsonObject portalForgot(Req req) {
+        String email = str(req.body, "email").trim();
+        if (!EMAIL.matcher(email).matches()) return json("code", 400, "data", json("email", jsonStrings(List.of("The email must be a valid email address."))));
+        boolean known = list("portal_accounts").stream().anyMatch(a -> str(a, "email").equalsIgnoreCase(email));
+        return known ? json("code", 200, "data", "We have e-mailed your password reset link!")
+                : json("code", 401, "data", "We can't find a user with that e-mail address.");
+    }
+
+    /** The apps of the portal: every client with its app name. */
+    private JsonObject portalApps() {
+        JsonArray apps = new JsonArray();
+        for (JsonObject c : list("clients")) apps.add(json("app_name", str(c, "app_name"), "client_id", str(c, "client_id"), "client_secret", str(c, "client_secret")));
+        return json("code", 200, "data", apps);
     }
 
     // ----- cart -----

@@ -62,6 +62,8 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
         f.minimumFractionDigits = 2
         f.maximumFractionDigits = 2
         wooCommerceSettingsList = SharedPreference.getInstance().wooCommerceSettingsList
+        // The running total starts as the cart's, so a line the server refuses is taken off it.
+        totalAmount = productArrayList.fold(0f) { sum, p -> sum + (p.price_?.toFloatOrNull() ?: 0f) * (p.quantity ?: 0) }
         // The currency position setting is lower-cased and matched against left, right, left_space
         // and right_space in onBindViewHolder; any other value falls back to placing the symbol on
         // the left.
@@ -95,6 +97,7 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
             qtyLinear.setOnClickListener(this)
         }
         internal lateinit var model:Product
+        internal var qty = ArrayList<String>()
         fun setImageListener(model: Product){
             this.model=model
             productImage.setOnClickListener(this)
@@ -334,8 +337,8 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
         holder.productCount!!.text = model.quantity.toString()
 
         // This listener replaces the one set in setImageListener, so tapping the image opens the
-        // detail screen. The cast requires the context to be a CartReplacementActivity, and any
-        // failure is swallowed.
+        // detail screen from the cart activity or the Home tab that hosts the list; any failure is
+        // swallowed.
         holder.productImage!!.setOnClickListener(object : View.OnClickListener {
             @Override
             override fun onClick(v: View) {
@@ -349,9 +352,9 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
                     // This reads the list at the position captured when the row was bound; if the
                     // list changed without a rebind, it can point at another product.
                     intent.putExtra("vari", productArrayList.get(position).id.toString())
-                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as CartReplacementActivity, Pair(holder.productImage, ProductDetailsActivity.VIEW_NAME_HEADER_IMAGE)
+                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, Pair(holder.productImage, ProductDetailsActivity.VIEW_NAME_HEADER_IMAGE)
                             , Pair(holder.productName, ProductDetailsActivity.VIEW_NAME_HEADER_TITLE))
-                    Helper.closeKeyboard((context as CartReplacementActivity))
+                    Helper.closeKeyboard(context)
                     ActivityCompat.startActivityForResult(context as Activity, intent, 0, options.toBundle())
                 }
                 catch (ex:java.lang.Exception){
@@ -392,9 +395,9 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
         }
 
 
-        // qty is rebuilt on every bind and shared by all rows, so the quantity popup always lists
-        // the choices of the most recently bound row, not necessarily the row that was tapped.
+        // qty is rebuilt on every bind and handed to this row's holder, whose popup lists it.
         qty = ArrayList<String>()
+        holder.qty = qty
 
         if (model.manage_stock!! == true){
             try {

@@ -1,5 +1,6 @@
 package com.ralberia.app51718.NewScreens
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -118,9 +119,12 @@ class VariationActivity : AppCompatActivity(), RemoveItem {
     }
 
     /**
-     * Row callback from the adapter; selecting a value currently has no effect here.
+     * Row callback from the adapter: the picked value goes back to the caller under
+     * "Variation_Value".
      */
     override fun value(any: String) {
+        setResult(RESULT_OK, Intent().putExtra("Variation_Value", any))
+        finish()
     }
 
 }

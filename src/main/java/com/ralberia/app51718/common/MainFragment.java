@@ -8,10 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.ralberia.app51718.ModelClasses.products.Product;
-import com.ralberia.app51718.NewScreens.Fragments.CartSetTotal;
 import com.ralberia.app51718.Utils.Network.NetworkCall;
-import com.ralberia.app51718.Utils.SharedPreference;
 
 /**
  * Base of the fragments that call the server: they answer {@link NetworkCall.MyNetworkCallBack}
@@ -39,22 +36,6 @@ public abstract class MainFragment extends Fragment implements NetworkCall.MyNet
     /** Sends the request that {@link #getAPIB} builds for {@code url}; see {@link NetworkCall}. */
     public void NetworkAPICall(String url, boolean showProgress, String method, JsonObject body) {
         networkCall().NetworkAPICall(url, showProgress, method, body);
-    }
-
-    /**
-     * Works the cart's total out again from the cart as it is stored (quantity times price of each
-     * line) and hands it to a screen that shows a cart total.
-     */
-    public void calculateTotalPrice() {
-        if (!(this instanceof CartSetTotal)) return;
-        double total = 0;
-        for (Product product : SharedPreference.getInstance().getCartProductsArrayList()) {
-            String price = product.getPrice_();
-            if (price != null && !price.isEmpty() && product.getQuantity() != null) {
-                total += product.getQuantity() * Float.parseFloat(price);
-            }
-        }
-        ((CartSetTotal) this).cartSetTotal(total);
     }
 
     private NetworkCall networkCall() {

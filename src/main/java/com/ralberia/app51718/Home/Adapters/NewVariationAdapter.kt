@@ -11,13 +11,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ralberia.app51718.R
+import com.ralberia.app51718.presenter.RemoveItem
 
 import java.text.NumberFormat
 import java.util.Observable
 import java.util.Observer
 
 /**
- * Shows one string per row. There is no selection state, and no click handling is attached.
+ * Shows one string per row. There is no selection state; a tap hands the row's string to [con]
+ * when it is a RemoveItem (VariationActivity).
  */
 class NewVariationAdapter(val shippingArrayList: List<String>, var con:Context) :
     RecyclerView.Adapter<NewVariationAdapter.ViewHolder>(), Observer {
@@ -40,6 +42,7 @@ class NewVariationAdapter(val shippingArrayList: List<String>, var con:Context) 
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        holder.view.setOnClickListener { (con as? RemoveItem)?.value(model) }
 
 
     }

@@ -208,6 +208,8 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                             it.setTypeface("fonts/Poppins-Light.ttf")
                             it.setSeparatorIcon(R.drawable.ic_forwardsvg)
                             it.setPreviousItemTextColor(R.color.breadcrumbcolor)
+                            // The top level's crumb first, as the way back up.
+                            if (it.size == 0) it.addItem(Krumb("Categories"))
                             it.addItem(Krumb(categoryName))
                         }
                     }
@@ -358,8 +360,8 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
         }
 
         // If the read fails or returns null, subCategoriesArrayList keeps its earlier value, which
-        // starts as an empty list.
-        if (categorylist != null) {
+        // starts as an empty list. The cache holds the top-level tree only.
+        if (categorylist != null && categoryId.isNullOrEmpty()) {
             subCategoriesArrayList = categorylist!!.data
         }
 
@@ -560,7 +562,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
             var categorylist = CategoryListData()
             categorylist.data = subCategoriesArrayList!!
             Thread(Runnable {
-                AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().insert(categorylist)
+                if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(this@CategoryListActivity).categorylist().insert(categorylist)
             }).also { it.start() }.also { thread ->
                 try {
                     thread.join()

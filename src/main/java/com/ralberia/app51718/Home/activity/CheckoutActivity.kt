@@ -163,6 +163,7 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
             if (input.text.toString().isBlank()) {
                 input.error = getString(R.string.required_field)
                 input.requestFocus()
+                Toast.makeText(this, input.hint.toString() + ": " + getString(R.string.required_field), Toast.LENGTH_SHORT).show()
                 return false
             }
         }

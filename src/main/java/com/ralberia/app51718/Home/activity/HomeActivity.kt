@@ -2036,6 +2036,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
             // The insert runs on a worker thread and is joined at once, so the UI thread waits
             // until the drawer rows are stored before confMenu and addFrag run.
             val t1 = Thread(Runnable {
+                // getDrawer reads the first row, so the reply replaces the stored one.
+                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().deleteAll()
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().insert(drawerItems!!)
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().getDrawer()
                 runOnUiThread { }
@@ -2069,6 +2071,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 return
             }
             val t1 = Thread(Runnable {
+                // getDrawer reads the first row, so the reply replaces the stored one.
+                AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().deleteAll()
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().insert(drawerItems!!)
                 AppDataBase.getAppDatabase(this@HomeActivity).drawerItemsDao().getDrawer()
                 runOnUiThread { }
@@ -2360,6 +2364,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         // Clears the in-progress flag so the failed menu fetch is no longer marked as running.
         fetchingMenu = false
         Log.e("errorcallback :", "$jsonstring apitype : $apitype")
+        // With no store saved and none to fetch, the no-store screen takes over.
+        if (apitype == api!!.API_STORE && SharedPreference.getInstance().selectedStore == null) noStoreFound()
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ralberia.app51718.Home.activity
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
@@ -28,10 +27,13 @@ import com.google.gson.reflect.TypeToken
 import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.builder.Builders
 import com.ralberia.app51718.CustomViews.RelatedProductAdapter
+import com.ralberia.app51718.ModelClasses.RecentlyViewedProducts
 import com.ralberia.app51718.ModelClasses.products.DefaultAttribute
 import com.ralberia.app51718.ModelClasses.products.Product
 import com.ralberia.app51718.NewScreens.Fragments.CartReplacementActivity
+import com.ralberia.app51718.NewScreens.VariationActivity
 import com.ralberia.app51718.R
+import com.ralberia.app51718.RoomDatabase.AppDataBase
 import com.ralberia.app51718.Utils.Const
 import com.ralberia.app51718.Utils.Helper
 import com.ralberia.app51718.Utils.Network.API
@@ -46,8 +48,9 @@ import java.util.Locale
 /**
  * A product's details: images, name, prices and sale, stock, description, a choice of each
  * variation attribute (variable products), quantity and "Add to Cart" into
- * [SharedPreference.cartProductsArrayList], and related products (same category) with
- * [RelatedProductAdapter]. The product comes in bundle [Constants.EXTRAS] ([ProductsActivity.PRODUCT],
+ * [SharedPreference.cartProductsArrayList] up to the stock, and related products (same category)
+ * with [RelatedProductAdapter]. An attribute's option is picked in [VariationActivity]; the loaded
+ * product is recorded first in the recently viewed products (Room). The product comes in bundle [Constants.EXTRAS] ([ProductsActivity.PRODUCT],
  * [ProductsActivity.IMAGE_URL]; from the cart also "class" = "cart" and "vari" = the cart line's
  * id), or only its id: bundle "extra" [Constants.PRODUCT_ID] or extra "var_id". It is shown at once
  * and then reloaded from the server by id.
@@ -75,6 +78,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     private val attributes = ArrayList<Pair<String, List<String>>>()
     private val variations = ArrayList<JSONObject>()
     private val selected = LinkedHashMap<String, String>()
+    private var pendingAttribute: String? = null
     private val priceFormat = NumberFormat.getNumberInstance(Locale.ENGLISH)
     private var currencyPosition = "left"
 
@@ -199,7 +203,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         setQuantity(quantity)
     }
 
-    /** One row per variation attribute; a tap offers its options. */
+    /** One row per variation attribute; a tap offers its options in [VariationActivity]. */
     private fun showAttributes() {
         attributesLay.removeAllViews()
         for ((name, options) in attributes) {
@@ -209,17 +213,22 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             row.setTextColor(Color.parseColor("#333333"))
             row.text = name + ": " + (selected[name] ?: getString(R.string.select))
             row.setOnClickListener {
-                AlertDialog.Builder(this)
-                    .setTitle(name)
-                    .setItems(options.toTypedArray()) { _, which ->
-                        selected[name] = options[which]
-                        showAttributes()
-                        showPriceAndStock()
-                        setQuantity(quantity)
-                    }
-                    .show()
+                pendingAttribute = name
+                startActivityForResult(Intent(this, VariationActivity::class.java).putExtra("Variation_Value", ArrayList(options)), VARIATION_REQUEST)
             }
             attributesLay.addView(row)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val name = pendingAttribute
+        val value = data?.getStringExtra("Variation_Value")
+        if (requestCode == VARIATION_REQUEST && resultCode == RESULT_OK && name != null && value != null) {
+            selected[name] = value
+            showAttributes()
+            showPriceAndStock()
+            setQuantity(quantity)
         }
     }
 
@@ -295,6 +304,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
     }
 
     private fun setQuantity(q: Int) {
+        if (q > maxQuantity() && q > quantity) Toast.makeText(this, getString(R.string.stock_left, maxQuantity()), Toast.LENGTH_SHORT).show()
         quantity = q.coerceIn(1, maxQuantity())
         qtyText.text = quantity.toString()
     }
@@ -339,9 +349,13 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         }
         val cart = SharedPreference.getInstance().cartProductsArrayList
         val line = cart.firstOrNull { it.id == item.id && (it.parentId ?: 0) == (item.parentId ?: 0) }
+        val limit = if (item.soldIndividually == true) 1 else if (item.manage_stock == true && item.stockQuantity != null) item.stockQuantity!! else Int.MAX_VALUE
+        if ((line?.quantity ?: 0) + quantity > limit) {
+            Toast.makeText(this, getString(R.string.stock_limit, limit, line?.quantity ?: 0), Toast.LENGTH_SHORT).show()
+            return
+        }
         if (line != null) {
-            val limit = if (item.soldIndividually == true) 1 else if (item.manage_stock == true && item.stockQuantity != null) item.stockQuantity!! else Int.MAX_VALUE
-            line.quantity = minOf((line.quantity ?: 0) + quantity, limit)
+            line.quantity = (line.quantity ?: 0) + quantity
         } else {
             cart.add(item)
         }
@@ -381,6 +395,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
             }
             product = p
             bindProduct(p, jsonstring)
+            recordRecentlyViewed(p)
             val showRelated = SharedPreference.getInstance().selectedStore?.theme?.app_settings?.product_settings?.show_related_products_bool != 0
             val category = jsonstring.optJSONArray("categories")?.optJSONObject(0)?.optInt("id") ?: 0
             if (showRelated && category != 0) {
@@ -408,6 +423,29 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         }
     }
 
+    /** Puts [p] first in the recently viewed products (at most [RECENT_MAX], each once). */
+    private fun recordRecentlyViewed(p: Product) {
+        val dao = AppDataBase.getAppDatabase(this).recentlyViewedDao()
+        val t = Thread {
+            try {
+                val row = dao.getRecentlyViewedProducts() as RecentlyViewedProducts?
+                val recent = ArrayList<Product>()
+                recent.add(p)
+                row?.recentlyViewedProducts?.filter { it.id != p.id }?.take(RECENT_MAX - 1)?.let { recent.addAll(it) }
+                if (row == null) {
+                    dao.insert(RecentlyViewedProducts().also { it.recentlyViewedProducts = recent })
+                } else {
+                    row.recentlyViewedProducts = recent
+                    dao.update(row)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        t.start()
+        t.join()
+    }
+
     /** The product's images, one a page (the placeholder when it has none). */
     private inner class ImagesAdapter(private val urls: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -430,5 +468,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         /** Shared-element transition names of the header image and title. */
         const val VIEW_NAME_HEADER_IMAGE = "detail:header:image"
         const val VIEW_NAME_HEADER_TITLE = "detail:header:title"
+
+        private const val VARIATION_REQUEST = 42
+        private const val RECENT_MAX = 10
     }
 }

@@ -173,6 +173,9 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
          * and outlives any one of them.
          */
         var title: String = ""
+
+        /** How often a payment's order status is asked for. */
+        const val POLL_MS = 5000L
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -253,6 +256,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         webView.overScrollMode = View.OVER_SCROLL_NEVER
         webView.webChromeClient = object : WebChromeClient() {}
         c = intent.getBundleExtra("extra")
+        extras = c
         val title = c!!.getString("slug") ?: ""
         if (!c!!.getString("type").equals("Blog",ignoreCase = false)) {
             findViewById<AppTextViewMedium>(R.id.toolbar_title).text = Html.fromHtml(title.toString(), 0).toString()
@@ -295,6 +299,11 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                 callingClass = mPostData!!.getString("callingClass")
                 order_ID = mPostData.getString("order_id")
             }
+            pollTimer.scheduleAtFixedRate(object : TimerTask() {
+                override fun run() {
+                    runOnUiThread { if (!isFinishing) nc.NetworkAPICall(api!!.API_ORDER_DETAILS, false, Const.POST, JsonObject()) }
+                }
+            }, POLL_MS, POLL_MS)
             webView.loadUrl(c!!.getString("checkOutUrl"))
             type = "payment"
 
@@ -1284,6 +1293,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     fun successpopup() {
+        if (isFinishing) return
 
         // Stops the countdown so onFinish cannot later call failurpopup for a payment that has
         // already succeeded.
@@ -1297,6 +1307,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     }
 
     fun failurpopup() {
+        if (isFinishing) return
         timer!!.cancel()
         SharedPreference.getInstance().setCartProductsArrayList(arrayListOf())
         SharedPreference.getInstance().putString(Constants.TOTAL_PRICE_OF_CART, "")
@@ -1309,6 +1320,23 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         startActivity(intent)
         finish()
 
+    }
+
+    /**
+     * A callback URL was reached: in a payment, asks the server for the order's status now and gives its
+     * answer time to open the result before the screen closes; elsewhere it closes at once.
+     */
+    private fun callbackDelay(): Long {
+        if (type != "payment") return 0
+        nc.NetworkAPICall(api!!.API_ORDER_DETAILS, false, Const.POST, JsonObject())
+        return POLL_MS * 2
+    }
+
+    override fun onDestroy() {
+        pollTimer.cancel()
+        t.cancel()
+        timer?.cancel()
+        super.onDestroy()
     }
 
     fun timecounter() {
@@ -1495,7 +1523,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     override fun run() {
                         runOnUiThread { finish() }
                     }
-                }, 0, 10000);
+                }, callbackDelay(), 10000);
             } else {
                 if (mTerms_conditions1.size <= 0) {
                     if(SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_hyperlinks_on_web_view_bool == "1" && SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_form_inputs_on_web_view_bool == "1"){
@@ -1508,7 +1536,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                     override fun run() {
                         runOnUiThread { finish() }
                     }
-                }, 0, 10000);
+                }, callbackDelay(), 10000);
             }
             return true
         }
@@ -1571,14 +1599,14 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                         override fun run() {
                             runOnUiThread { finish() }
                         }
-                    }, 0, 10000);
+                    }, callbackDelay(), 10000);
                 }else if (mTerms_conditions1.size > 0){
                     webview.visibility = View.GONE
                     t.scheduleAtFixedRate(object : TimerTask() {
                         override fun run() {
                             runOnUiThread { finish() }
                         }
-                    }, 0, 10000);
+                    }, callbackDelay(), 10000);
                 }
             }else{
                 if(SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_hyperlinks_on_web_view_bool == "1" && SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_form_inputs_on_web_view_bool == "1"){
@@ -1662,7 +1690,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             override fun run() {
                                 runOnUiThread { finish() }
                             }
-                        }, 0, 10000);
+                        }, callbackDelay(), 10000);
                     } catch (e: Exception) {
 
                     }
@@ -1672,7 +1700,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                         override fun run() {
                             runOnUiThread { finish() }
                         }
-                    }, 0, 10000);
+                    }, callbackDelay(), 10000);
                 }
             }
             if (this@WebViewActivity.type == "payment" && this@WebViewActivity.callingClass == "") {

@@ -1,14 +1,11 @@
 package com.ralberia.app51718.Home.fragment
 
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.ralberia.app51718.Home.activity.Activity_MultiSite
 import com.ralberia.app51718.Home.activity.SettingsActivity
 import com.ralberia.app51718.ModelClasses.StoreModel.Currency
@@ -62,15 +59,8 @@ class StoreAndCurrency : Fragment() {
         }
     }
 
-    /** The store's currency (code and symbol), selected. */
-    private fun storeCurrency(): Currency {
-        val store = SharedPreference.getInstance().selectedStore
-        val json = JsonObject()
-        json.addProperty("code", store?.currency.orEmpty())
-        json.addProperty("symbol", Html.fromHtml(store?.currency_symbol.orEmpty(), Html.FROM_HTML_MODE_LEGACY).toString())
-        json.addProperty("isSelected", true)
-        return Gson().fromJson(json, Currency::class.java)
-    }
+    /** The store's own currency (the only one a store sells in; CurrencyAdapter.label names it), selected. */
+    private fun storeCurrency(): Currency = Currency(isSelected = true)
 
     companion object {
         fun newInstance(): Fragment = StoreAndCurrency()

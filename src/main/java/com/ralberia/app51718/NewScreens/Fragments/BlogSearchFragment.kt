@@ -83,6 +83,7 @@ class BlogSearchFragment : Fragment(), RemoveItem {
         }
         initViews(requireView())
         setUiColor()
+        setRecyclerData()
 
     }
 
@@ -247,7 +248,8 @@ class BlogSearchFragment : Fragment(), RemoveItem {
             intent.putExtra("searchKeyword", searchEditText!!.text.toString().trim { it <= ' ' })
             Helper.closeKeyboard((getContext() as Activity))
             startActivity(intent)
-            (getContext() as Activity).finish()
+            // Only the standalone search screen closes; as a bottom tab the host is Home.
+            if (bundleValue.equals("yes")) (getContext() as Activity).finish()
         }
 
     }
@@ -272,15 +274,14 @@ class BlogSearchFragment : Fragment(), RemoveItem {
         // The displayed list is rebuilt from the stored history each time an entry is removed.
         arrayList.clear()
         selectedSeach = SharedPreference.getInstance().searchArrayList
+        // The removed keyword leaves the stored history first, so the loop walks what is left.
+        selectedSeach.removeAll { it == any }
+        SharedPreference.getInstance().setSearchArrayList(selectedSeach)
         for (j in SharedPreference.getInstance().searchArrayList.indices) {
             try {
                 arrayList.add(selectedSeach[j])
                 // Removing the tapped keyword after each add keeps it out of the list shown again.
                 arrayList.remove(any)
-                // The stored list is shrunk while the loop still walks the index range taken
-                // before the loop, so later indices can run past the end; the catch swallows that
-                // IndexOutOfBoundsException and the loop goes on.
-                selectedSeach.remove(selectedSeach[j])
                 // The stored history is rewritten on every pass, so whatever is left in
                 // selectedSeach when the loop stops is what persists.
                 SharedPreference.getInstance().setSearchArrayList(selectedSeach)

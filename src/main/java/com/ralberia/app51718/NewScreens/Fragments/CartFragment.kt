@@ -566,14 +566,15 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
 
 
 
-        // The total is recalculated and the redeem entry offered again.
+        // Each asks first; yes clears the points or coupon and recomputes the total, and the
+        // entry is offered again.
         removeRewards!!.setOnClickListener {
-                calculateTotalPrice()
+                RemovePointsClickListener(this).onClick(it)
                 redeemText!!.visibility = View.VISIBLE
         }
 
         removeDiscount!!.setOnClickListener {
-            calculateTotalPrice()
+            RemoveCouponClickListener(this).onClick(it)
             couponText!!.visibility = View.VISIBLE
 
         }
@@ -1382,7 +1383,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            R.id.tv_singIn -> {
+            R.id.sign_in -> {
                 val activityIntent = Intent(context, LoginActivity::class.java)
                 startActivity(activityIntent)
                 // The visible back bar means the cart was opened on its own, so "cart" is saved as

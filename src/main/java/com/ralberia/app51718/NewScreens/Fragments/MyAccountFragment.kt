@@ -524,9 +524,8 @@ class MyAccountFragment : Fragment(), View.OnClickListener, NetworkCall.MyNetwor
 
 
             startActivity(Intent(context, HomeActivity::class.java))
-            // bundleValue is compared with "iv_back", but the only value this file ever puts under
-            // that key is "yes", and it throws if the extra bundle or its key is absent.
-            if (bundleValue!! == "iv_back") {
+            // Opened with a back arrow (extra "iv_back" = "yes"): this screen closes behind Home.
+            if (bundleValue == "yes") {
                 (context as Activity).finish()
             }
             deleteDialog?.dismiss()

@@ -84,8 +84,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
                 }
             }
         } else {
-            // The fetch is issued here and again in onResume, which runs right after. The first
-            // appearance therefore sends two requests.
+            // The fetch is issued here and again in onResume, which runs right after. Both ask for
+            // page 1, and the page-1 answer replaces the list, so no row shows twice.
             getMyOrders()
         }
         setUiColor()
@@ -147,9 +147,9 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
         text_toolbar!!.text = resources.getString(R.string.myOrders)
         myOrdersLay = v.findViewById(R.id.myOrdersLay)
         myOrdersLay.setOnRefreshListener {
-            // Refresh fetches again using the current PAGE, so it requests the next page rather
-            // than reloading page 1. The spinner is hidden at once, without waiting for the
+            // Refresh reloads from page 1. The spinner is hidden at once, without waiting for the
             // response.
+            PAGE = 1
             getMyOrders()
             myOrdersLay.isRefreshing = false
         }
@@ -228,7 +228,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
 //--------------------------------------api calls---------------------------------------------------
 
     private fun getMyOrders() {
-        nc.NetworkAPICall(api!!.API_GET_MY_ORDERS, true, Const.GET, JsonObject())
+        nc.NetworkAPICall(api!!.API_GET_MY_ORDERS, true, Const.GET, JsonObject().apply { addProperty("page", PAGE) })
     }
 
     //Background color setting for All Items and Header
@@ -448,6 +448,9 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
         if (apitype == api!!.API_GET_MY_ORDERS) {
             try {
                 val gson = Helper.getGson(Data::class.java)
+                // The page this answer is for: page 1 starts the list again.
+                val page = apiRequest.get("page")?.asInt ?: PAGE
+                if (page == 1) ordersArrayList.clear()
                 if (jsonArray.length() != 0) {
                     // This records the size of the latest page only. When it is below PER_PAGE
                     // (for example 7 of 20), the scroll listener stops loading and no footer is
@@ -456,9 +459,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
                     for (i in 0 until jsonArray.length()) {
                         try {
                             orderData = gson.fromJson(jsonArray.get(i).toString(), Data::class.java)
-                            // Every page is appended to the same list, and nothing clears it. A
-                            // refresh, onResume or any repeat fetch therefore adds rows on top of
-                            // the existing ones.
+                            // Every page is appended to the same list, which page 1 cleared.
                             ordersArrayList.add(orderData)
                             Log.e("total data ", ordersArrayList.size.toString())
                         } catch (io: JsonParseException) {
@@ -492,7 +493,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
                     // This advances the page for the next request. The query in getAPIB reads
                     // PAGE, not currentPage. With PER_PAGE 20, the third call asks for orders 41
                     // to 60.
-                    PAGE += 1
+                    PAGE = page + 1
                     if (ordersArrayList.size > 0) {
                         myOrdersLay.visibility = View.VISIBLE
                     }else{

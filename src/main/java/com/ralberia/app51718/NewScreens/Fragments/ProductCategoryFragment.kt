@@ -194,6 +194,8 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                     requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).setTypeface("fonts/Poppins-Light.ttf")
                     requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).setSeparatorIcon(R.drawable.ic_forwardsvg)
                     requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).setPreviousItemTextColor(R.color.breadcrumbcolor)
+                    // The top level's crumb first, as the way back up.
+                    if (requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).size == 0) requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb("Categories"))
                     requireView().findViewById<KrumbsView>(R.id.vDefaultBreadcrumbs).addItem(Krumb(totalTitles))
                 }
             }
@@ -371,8 +373,9 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
         }
         // If the database returns null, subCategoriesArrayList keeps its earlier value. At first
         // use that value is the empty list created in the field, which sends the screen to the
-        // network.
-        categorylistdata?.let { subCategoriesArrayList = it.data }
+        // network. The cache holds the top-level tree only, so a category's subtree always comes
+        // from the network.
+        if (categoryId.isNullOrEmpty()) categorylistdata?.let { subCategoriesArrayList = it.data }
 
         if (subCategoriesArrayList.isNullOrEmpty()) {
             val request = JsonObject()
@@ -629,14 +632,14 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 }
                 i++
             }
-            // The parsed list is saved as the category cache, which lets the next getSubCategories
+            // The parsed top-level tree is saved as the category cache, which lets the next getSubCategories
             // skip the network. The insert runs on a joined worker thread, so it finishes before
             // the list is displayed.
             var categorylist = CategoryListData();
             categorylist.data = (subCategoriesArrayList!!);
             val t1 = Thread(object : Runnable {
                 override fun run() {
-                    AppDataBase.getAppDatabase(context as Activity).categorylist().insert(categorylist);
+                    if (categoryId.isNullOrEmpty()) AppDataBase.getAppDatabase(context as Activity).categorylist().insert(categorylist);
                 }
 
 
