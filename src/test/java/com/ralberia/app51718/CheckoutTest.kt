@@ -206,6 +206,34 @@ class CheckoutTest : ServerTest() {
     }
 
     @Test
+    fun aDifferentShippingAddressIsRequiredWhenCheckedAndShipsTheOrderThere() {
+        startLoggedIn()
+        val checkout = checkoutFromCart(cartOf(103 to 2))
+        waitFor { shippingRows(checkout) == 1 }
+        checkout.findViewById<View>(R.id.shipToDifferent).performClick()
+        assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.shippingAddress).visibility)
+        val spinner = checkout.findViewById<Spinner>(R.id.shipCountrySpinner)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Canada" })
+        waitFor { totals(checkout).contains("$15.00") }
+        for ((id, value) in listOf(R.id.shipFirstName to "Ann", R.id.shipLastName to "Lee", R.id.shipAddress1 to "1 Bay St", R.id.shipPostcode to "M5J 2N8")) {
+            checkout.findViewById<EditText>(id).setText(value)
+        }
+        choosePayment(checkout, "PayPal")
+        val before = orderCount()
+        checkout.findViewById<View>(R.id.placeOrder).performClick()
+        pump(300)
+        assertEquals("City (shipping): " + checkout.getString(R.string.required_field), ShadowToast.getTextOfLatestToast())
+        assertEquals(before, orderCount())
+
+        checkout.findViewById<EditText>(R.id.shipCity).setText("Toronto")
+        val order = serverOrder(placeOrder(checkout))
+        val shipping = order.getAsJsonObject("shipping")
+        assertEquals(listOf("CA", "Toronto", "Ann"), listOf("country", "city", "first_name").map { shipping.get(it).asString })
+        assertEquals("US", order.getAsJsonObject("billing").get("country").asString)
+        assertEquals("15.00", order.get("shipping_total").asString)
+    }
+
+    @Test
     fun fieldEditorCheckoutTakesTheCustomFieldsAndRefusesAMissingOne() {
         val plugins = server.data().getAsJsonObject("store").getAsJsonArray("active_plugins")
         plugins.add(JsonObject().apply { addProperty("name", "WooCommerce Checkout Field Editor") })

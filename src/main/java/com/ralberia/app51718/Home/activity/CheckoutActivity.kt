@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -39,8 +40,9 @@ import java.util.HashMap
 import java.util.Locale
 
 /**
- * Checkout of the cart: billing address (filled from the customer's details when logged in),
- * shipping method for the address's country when a product is not virtual (API_SHIPPING_METHODS),
+ * Checkout of the cart: billing address (filled from the customer's details when logged in), the
+ * shipping address (the billing one unless "Ship to a different address" is checked), shipping
+ * method for the shipping country when a product is not virtual (API_SHIPPING_METHODS),
  * payment method (API_PAYMENT_GATEWAYS), the totals after the applied coupon and rewards, and
  * "Place order" (API_CREATE_ORDER). An offline payment (bacs, cod, cheque) ends on the thank-you
  * screen; any other one is paid in WebViewActivity at the order's payment_url.
@@ -53,6 +55,10 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
     private val inputs = HashMap<String, EditText>()
     private val countryCodes = ArrayList<String>()
     private lateinit var countrySpinner: Spinner
+    private val shipInputs = LinkedHashMap<String, EditText>()
+    private val shipCountryCodes = ArrayList<String>()
+    private lateinit var shipCountrySpinner: Spinner
+    private lateinit var shipToDifferent: CheckBox
     private lateinit var shippingRecycler: RecyclerView
     private lateinit var paymentGroup: RadioGroup
     private lateinit var totalsText: TextView
@@ -84,6 +90,12 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         inputs["first_name"]!!.setText(SharedPreference.getInstance().getString(Constants.name))
         inputs["last_name"]!!.setText(SharedPreference.getInstance().getString(Constants.lname))
         countrySpinner = findViewById(R.id.countrySpinner)
+        for ((key, id) in listOf("first_name" to R.id.shipFirstName, "last_name" to R.id.shipLastName,
+                "address_1" to R.id.shipAddress1, "city" to R.id.shipCity, "postcode" to R.id.shipPostcode)) {
+            shipInputs[key] = findViewById(id)
+        }
+        shipCountrySpinner = findViewById(R.id.shipCountrySpinner)
+        shipToDifferent = findViewById(R.id.shipToDifferent)
         shippingRecycler = findViewById(R.id.shippingRecycler)
         shippingRecycler.layoutManager = LinearLayoutManager(this)
         paymentGroup = findViewById(R.id.paymentGroup)
@@ -92,12 +104,18 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         findViewById<View>(R.id.shippingSection).visibility = if (needsShipping) View.VISIBLE else View.GONE
         preferredCountry = SharedPreference.getInstance().getString(Constants.DETECTED_COUNTRY).uppercase(Locale.ROOT)
         setCountries(preferredCountry)
-        countrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        val askMethods = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (needsShipping) nc.NetworkAPICall(api!!.API_SHIPPING_METHODS, false, Const.GET, JsonObject())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        countrySpinner.onItemSelectedListener = askMethods
+        shipCountrySpinner.onItemSelectedListener = askMethods
+        shipToDifferent.setOnCheckedChangeListener { _, checked ->
+            findViewById<View>(R.id.shippingAddress).visibility = if (checked) View.VISIBLE else View.GONE
+            askMethods.onItemSelected(null, null, 0, 0)
         }
         val placeOrder = findViewById<TextView>(R.id.placeOrder)
         styleStoreButton(placeOrder)
@@ -110,17 +128,29 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         if (countryCodes.isEmpty()) nc.NetworkAPICall(api!!.API_GET_COUNTRIES, false, Const.GET, JsonObject())
     }
 
-    /** Fills the country list from the stored countries, [preferred] first when it is one of them. */
+    /** Fills both country lists from the stored countries, [preferred] first when it is one of them. */
     private fun setCountries(preferred: String) {
+        fillCountries(countrySpinner, countryCodes, preferred)
+        fillCountries(shipCountrySpinner, shipCountryCodes, preferred)
+    }
+
+    private fun fillCountries(spinner: Spinner, codes: ArrayList<String>, preferred: String) {
         val all = SharedPreference.getInstance().masterCountryCodeList
-        countryCodes.clear()
-        if (all.any { it.code == preferred }) countryCodes.add(preferred)
-        all.filter(CheckoutCountryCodeFilter(preferred)).mapTo(countryCodes) { it.code }
-        countrySpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
-                countryCodes.map { Locale("", it).displayCountry.ifEmpty { it } })
+        codes.clear()
+        if (all.any { it.code == preferred }) codes.add(preferred)
+        all.filter(CheckoutCountryCodeFilter(preferred)).mapTo(codes) { it.code }
+        spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
+                codes.map { Locale("", it).displayCountry.ifEmpty { it } })
     }
 
     private fun country(): String = countryCodes.getOrNull(countrySpinner.selectedItemPosition) ?: ""
+
+    private fun shipsElsewhere(): Boolean = needsShipping && shipToDifferent.isChecked
+
+    private fun shipCountry(): String =
+            if (shipsElsewhere()) shipCountryCodes.getOrNull(shipCountrySpinner.selectedItemPosition) ?: "" else country()
+
+    private fun shipPostcode(): String = (if (shipsElsewhere()) shipInputs else inputs)["postcode"]!!.text.toString().trim()
 
     private fun subtotal(): Float = cart.sumOf { ((it.price_?.toFloatOrNull() ?: 0f) * (it.quantity ?: 0)).toDouble() }.toFloat()
 
@@ -158,27 +188,29 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
 
     /** Checks the address fields, the country, the shipping method and the payment method. */
     protected open fun validate(): Boolean {
-        for (key in listOf("first_name", "last_name", "email", "phone", "address_1", "city", "postcode")) {
-            val input = inputs[key]!!
-            if (input.text.toString().isBlank()) {
-                input.error = getString(R.string.required_field)
-                input.requestFocus()
-                Toast.makeText(this, input.hint.toString() + ": " + getString(R.string.required_field), Toast.LENGTH_SHORT).show()
-                return false
-            }
-        }
+        if (!filled(inputs, listOf("first_name", "last_name", "email", "phone", "address_1", "city", "postcode")) { it }) return false
+        if (shipsElsewhere() && !filled(shipInputs, shipInputs.keys) { getString(R.string.shipping_field, it) }) return false
         if (!Helper.isValidEmailCom(inputs["email"]!!.text.toString())) {
             inputs["email"]!!.error = getString(R.string.valid_email)
             inputs["email"]!!.requestFocus()
             return false
         }
         val missing = when {
-            country().isEmpty() -> R.string.select_country
+            country().isEmpty() || shipCountry().isEmpty() -> R.string.select_country
             needsShipping && shippingMethod == null -> R.string.select_shipping
             paymentId.isEmpty() -> R.string.select_payment
             else -> return true
         }
         Toast.makeText(this, getString(missing), Toast.LENGTH_SHORT).show()
+        return false
+    }
+
+    /** False, with the first empty field of [keys] marked and named (its hint through [name]), when one is empty. */
+    private fun filled(fields: Map<String, EditText>, keys: Collection<String>, name: (String) -> String): Boolean {
+        val input = keys.map { fields[it]!! }.firstOrNull { it.text.toString().isBlank() } ?: return true
+        input.error = getString(R.string.required_field)
+        input.requestFocus()
+        Toast.makeText(this, name(input.hint.toString()) + ": " + getString(R.string.required_field), Toast.LENGTH_SHORT).show()
         return false
     }
 
@@ -188,9 +220,13 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         val billing = JsonObject()
         for ((key, input) in inputs) billing.addProperty(key, input.text.toString().trim())
         billing.addProperty("country", country())
-        val shipping = billing.deepCopy()
+        val shipping = if (shipsElsewhere()) JsonObject() else billing.deepCopy()
         shipping.remove("email")
         shipping.remove("phone")
+        if (shipsElsewhere()) {
+            for ((key, input) in shipInputs) shipping.addProperty(key, input.text.toString().trim())
+            shipping.addProperty("country", shipCountry())
+        }
         val coupons = JsonArray()
         for (c in prefs.multiCouponArrayList) coupons.add(JsonObject().apply { addProperty("code", c.code) })
         val body = JsonObject()
@@ -211,8 +247,8 @@ open class CheckoutActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack
         return when (apitype) {
             api.API_USER_DETAILS, api.API_PAYMENT_GATEWAYS, api.API_GET_COUNTRIES -> Ion.with(this).load(Const.GET, apitype).setTimeout(30000)
             api.API_SHIPPING_METHODS -> Ion.with(this).load(Const.GET, apitype).setTimeout(30000)
-                    .addQuery("country", country())
-                    .addQuery("postcode", inputs["postcode"]!!.text.toString().trim())
+                    .addQuery("country", shipCountry())
+                    .addQuery("postcode", shipPostcode())
                     .addQuery("subtotal", String.format(Locale.ENGLISH, "%.2f", maxOf(0f, subtotal() - deduction(Constants.COUPON_SUM))))
                     .addQuery("coupons", SharedPreference.getInstance().multiCouponArrayList.joinToString(",") { it.code.orEmpty() })
             api.API_CREATE_ORDER -> Ion.with(this).load(Const.POST, apitype).setTimeout(30000)

@@ -450,6 +450,8 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
                 val gson = Helper.getGson(Data::class.java)
                 // The page this answer is for: page 1 starts the list again.
                 val page = apiRequest.get("page")?.asInt ?: PAGE
+                // A second answer for a page already added (two requests for one page) is dropped.
+                if (page != 1 && page != PAGE) return
                 if (page == 1) ordersArrayList.clear()
                 if (jsonArray.length() != 0) {
                     // This records the size of the latest page only. When it is below PER_PAGE
