@@ -86,16 +86,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         textToolbar.text = screenTitle
 
         val store = SharedPreference.getInstance().selectedStore
-        val baseStyle = store?.theme?.base_style
-        if (baseStyle != null) {
-            val primary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color))
-            val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color))
-            window.statusBarColor = primary
-            findViewById<CardView>(R.id.card_toolbar).setCardBackgroundColor(primary)
-            textToolbar.setTextColor(secondary)
-            ivBack.setColorFilter(secondary)
-            ivCart.setColorFilter(secondary)
-        }
+        colorCardToolbar(textToolbar, ivBack, ivCart)
         // Blog-only stores (service types 4 and 5) have no cart.
         val serviceType = store?.service_type ?: 0
         ivCart.visibility = if (serviceType in 4..5) View.GONE else View.VISIBLE

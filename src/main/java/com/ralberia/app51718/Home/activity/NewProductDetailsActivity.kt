@@ -143,15 +143,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val addToCart = findViewById<Button>(R.id.addToCart)
         textToolbar.text = Html.fromHtml(intent.getBundleExtra(Constants.EXTRAS)?.getString(Constants.TITLE)
             ?: intent.getBundleExtra(Const.extra)?.getString(Constants.TITLE) ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
-        val baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style
-        if (baseStyle != null) {
-            val primary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color))
-            val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color))
-            window.statusBarColor = primary
-            findViewById<CardView>(R.id.card_toolbar).setCardBackgroundColor(primary)
-            textToolbar.setTextColor(secondary)
-            ivBack.setColorFilter(secondary)
-            ivCart.setColorFilter(secondary)
+        colorCardToolbar(textToolbar, ivBack, ivCart)?.let { (primary, secondary) ->
             addToCart.setBackgroundColor(primary)
             addToCart.setTextColor(secondary)
         }

@@ -1,5 +1,6 @@
 package com.ralberia.app51718.Home.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -91,16 +92,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         textToolbar.text = screenTitle
 
         val store = SharedPreference.getInstance().selectedStore
-        val baseStyle = store?.theme?.base_style
-        if (baseStyle != null) {
-            val primary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color))
-            val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color))
-            window.statusBarColor = primary
-            findViewById<CardView>(R.id.card_toolbar).setCardBackgroundColor(primary)
-            textToolbar.setTextColor(secondary)
-            ivBack.setColorFilter(secondary)
-            ivCart.setColorFilter(secondary)
-        }
+        colorCardToolbar(textToolbar, ivBack, ivCart)
         val productSettings = store?.theme?.app_settings?.product_settings
         sortLay.visibility = if (productSettings?.show_product_filter_and_sorting_bool == 0) View.GONE else View.VISIBLE
 
@@ -265,4 +257,19 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         private const val PER_PAGE = 10
         private const val SORT_REQUEST = 41
     }
+}
+
+/**
+ * Colours the card toolbar, its title and icons and the status bar with the store's header colours;
+ * gives (primary, secondary), or null when no store style is saved.
+ */
+internal fun Activity.colorCardToolbar(textToolbar: TextView, vararg icons: ImageView): Pair<Int, Int>? {
+    val baseStyle = SharedPreference.getInstance().selectedStore?.theme?.base_style ?: return null
+    val primary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_primary_color))
+    val secondary = Color.parseColor(Helper.colorcodeverify(baseStyle.header_secondary_color))
+    window.statusBarColor = primary
+    findViewById<CardView>(R.id.card_toolbar).setCardBackgroundColor(primary)
+    textToolbar.setTextColor(secondary)
+    icons.forEach { it.setColorFilter(secondary) }
+    return primary to secondary
 }
