@@ -87,7 +87,9 @@ class CatalogTest : ServerTest() {
 
     @Test
     fun categoriesDrillDownWithBreadcrumbsAndALeafOpensItsProducts() {
-        val home = home()
+        Robolectric.buildActivity(Splash::class.java).setup()
+        val homeScreen = Robolectric.buildActivity(HomeActivity::class.java, nextStarted()).setup()
+        val home = homeScreen.get()
         val bar = home.findViewById<BottomNavigationView>(R.id.navigation)
         bar.selectedItemId = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == "Categories" }.itemId
         var fragment: ProductCategoryFragment? = null
@@ -96,6 +98,8 @@ class CatalogTest : ServerTest() {
         val roots = server.data().getAsJsonArray("product_categories").map { it.asJsonObject }
             .filter { it.get("parent").asInt == 0 }.map { it.get("name").asString.replace("&amp;", "&") }
         waitFor { list.adapter != null && names(list).containsAll(roots) }
+        // The tab's title has room beside the search icon, though the header's cart is hidden.
+        assertTrue(fragment!!.requireView().findViewById<View>(R.id.toolbar_title).width > 0)
 
         tap(list, "Clothing")
         assertEquals(listOf("Hoodies"), names(list))
@@ -113,6 +117,10 @@ class CatalogTest : ServerTest() {
         assertEquals(ProductsActivity::class.java.name, next.component!!.className)
         val products = open(next)
         waitFor { productNames(products).toSet() == setOf("Classic Hoodie", "Zip Hoodie") }
+
+        // Back from the product list: Home's resume rebuilds the side menu, not the tab's list.
+        homeScreen.pause().resume()
+        assertEquals(listOf("Hoodies"), names(list))
     }
 
     @Test

@@ -54,6 +54,9 @@ class HomeTest : ServerTest() {
         val home = home()
         val list = { home.findViewById<RecyclerView>(R.id.recycler_view_home) }
         waitFor { dashboardRows() > 0 && texts(list()).containsAll(onSaleNames()) }
+        // The "Shop by category" tiles show their categories' names.
+        val categories = server.data().getAsJsonArray("product_categories").map { it.asJsonObject }.filter { it.get("parent").asInt == 0 }
+        assertTrue(texts(list()).containsAll(categories.take(2).map { it.get("name").asString }))
 
         // A product put on sale on the server shows after a pull to refresh.
         val product = simpleProducts().first { it.get("sale_price").asString.isEmpty() && it.get("stock_status")?.asString != "outofstock" }

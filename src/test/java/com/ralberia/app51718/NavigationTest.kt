@@ -142,6 +142,11 @@ class NavigationTest : ServerTest() {
     @Test
     fun headerSearchOpensProductsForAKeywordAndNothingForABlank() {
         val home = home()
+        // The store's name has room in the header and the search icon keeps to the end, though the cart is hidden.
+        val header = home.findViewById<View>(R.id.homeLay)
+        waitFor { header.width > 0 }
+        assertTrue(home.findViewById<View>(R.id.appnametext).width > 0)
+        assertEquals(header.width, home.findViewById<View>(R.id.userProfile).right)
         val field = home.findViewById<EditText>(R.id.searchEditText)
         field.setText("   ")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

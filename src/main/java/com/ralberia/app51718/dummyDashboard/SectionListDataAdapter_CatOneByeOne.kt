@@ -1,6 +1,7 @@
 package com.ralberia.app51718.dummyDashboard
 
 import android.content.Context
+import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +10,12 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
+
 import com.ralberia.app51718.CustomViews.AppTextViewMedium
 import com.ralberia.app51718.ModelClasses.products.Product
 import com.ralberia.app51718.R
+import com.ralberia.app51718.constants.Constants
 
 /**
  * The list may be null. getItemCount then returns 0, so onBindViewHolder, and its !!, only runs
@@ -25,6 +29,7 @@ class SectionListDataAdapter_CatOneByeOne(private val mContext: Context, private
 
     override fun onBindViewHolder(holder: SingleItemRowHolder, position: Int) {
         val singleItem: Product = itemsList!![position]
+        holder.bind(singleItem)
     }
 
     override fun getItemCount(): Int {
@@ -48,6 +53,17 @@ class SectionListDataAdapter_CatOneByeOne(private val mContext: Context, private
             this.productImage = itemView.findViewById<View>(R.id.blogImage) as ImageView
             // A tap shows a short toast with whatever the name view holds at that moment.
             itemView.setOnClickListener { v -> Toast.makeText(v.context, productName.text, Toast.LENGTH_SHORT).show() }
+        }
+
+        /** Name, first image and, where the item has them, its prices (categories have none). */
+        fun bind(item: Product) {
+            productName.text = Html.fromHtml(item.name.orEmpty(), Html.FROM_HTML_MODE_LEGACY).toString()
+            val price = if (item.onSale == true) item.salePrice_ else item.price_
+            productSalePrice.text = if (price.isNullOrBlank()) "" else Constants.currencySymbol + price
+            productOriginalPrice.text = if (item.onSale == true && !item.regularPrice_.isNullOrBlank()) Constants.currencySymbol + item.regularPrice_ else ""
+            val image = item.images?.firstOrNull()?.src
+            if (image.isNullOrBlank()) productImage.setImageResource(R.drawable.placeholder)
+            else Glide.with(mContext).load(image).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(productImage)
         }
     }
 }

@@ -1809,7 +1809,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
      * click listener is attached before the items are supplied.
      */
     private fun confMenu() {
-        multiLevelListView = findViewById<View>(R.id.multiLevelMenu) as MultiLevelListView
+        multiLevelListView = findViewById<View>(R.id.nav_view).findViewById<View>(R.id.multiLevelMenu) as MultiLevelListView
         multiLevelListView!!.setAlwaysExpanded(false)
         multiLevelListView!!.setNestType(NestType.MULTIPLE)
         val adapter = ListAdapter()
