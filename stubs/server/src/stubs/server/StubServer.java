@@ -95,6 +95,15 @@ public final class StubServer {
             return out;
         }
 
+        /** The ids of an id-list parameter (`include[]`); a value that is not a whole number is refused, as WordPress does. */
+        List<String> ids(String name) {
+            for (String key : new String[]{name, name + "[]"})
+                for (String v : query.getOrDefault(key, List.of()))
+                    for (String part : v.split(","))
+                        if (!part.isBlank() && !part.trim().matches("\\d+")) throw new ApiError(400, "Invalid parameter(s): " + name);
+            return params(name);
+        }
+
         /** The first value of a parameter, or "". */
         String param(String name) {
             List<String> all = params(name);
@@ -516,7 +525,7 @@ public final class StubServer {
 
     /** WordPress pages, in menu order; `include[]` keeps the given ids, `slug` one slug, `search` a text. */
     private JsonArray pages(Req req) {
-        List<String> include = req.params("include");
+        List<String> include = req.ids("include");
         String slug = req.param("slug");
         String search = req.param("search").toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
@@ -539,7 +548,7 @@ public final class StubServer {
         String category = req.param("category");
         if (!category.isEmpty()) collect("product_categories", (int) num(byId("product_categories", intParam(req, "category", 0)), "id", 0), categories);
         String search = req.param("search").toLowerCase(Locale.ROOT);
-        List<String> include = req.params("include");
+        List<String> include = req.ids("include");
         List<String> exclude = req.params("exclude");
         boolean onSale = req.param("on_sale").equals("true");
         boolean featured = req.param("featured").equals("true");
@@ -605,7 +614,7 @@ public final class StubServer {
     /** Posts, newest first: `categories`, `search`, `include[]`, `sticky`; one `page` of `per_page`. */
     private JsonArray postList(Req req) {
         List<String> categories = req.params("categories");
-        List<String> include = req.params("include");
+        List<String> include = req.ids("include");
         String search = req.param("search").toLowerCase(Locale.ROOT);
         String sticky = req.param("sticky");
         List<JsonObject> out = new ArrayList<>();

@@ -217,8 +217,22 @@ class BlogTest : ServerTest() {
             assertFalse(html, html.contains("href") || html.contains("[gallery"))
         }
         withFlags("1", "0", "0") {
-            home()
+            val home = home()
             assertEquals("http://site.example/a-post/", loaded(readPost(post), R.id.webView))
+
+            // Dashboard posts open in the web view, one after another.
+            val list = home.findViewById<RecyclerView>(R.id.recycler_view_home)
+            for (shown in posts().sortedByDescending { it.get("date").asString }.take(2)) {
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                waitFor { texts(list).any { it.text == title(shown) } }
+                var tile: View = texts(list).first { it.text == title(shown) }
+                while (tile.findViewById<View>(R.id.blogImage) == null) tile = tile.parent as View
+                tile.findViewById<View>(R.id.blogImage).performClick()
+                val web = nextStarted()
+                assertEquals(CustomWebviewActivity::class.java.name, web.component!!.className)
+                assertTrue(web.getBundleExtra("extra")!!.getString("link")!!.endsWith(shown.get("slug").asString + "/"))
+                pump(1100)
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -157,6 +158,10 @@ class CheckoutTest : ServerTest() {
         assertEquals("94103", checkout.findViewById<EditText>(R.id.postcode).text.toString())
         waitFor { shippingRows(checkout) == 1 }
         assertTrue(totals(checkout), totals(checkout).contains("$5.00") && totals(checkout).contains("$41.00"))
+        // The method charged shows as chosen.
+        val first = { checkout.findViewById<RecyclerView>(R.id.shippingRecycler).findViewHolderForAdapterPosition(0) }
+        waitFor { first() != null }
+        assertTrue(first()!!.itemView.findViewById<CheckBox>(R.id.checkbox).isChecked)
         choosePayment(checkout, "PayPal")
         val id = placeOrder(checkout)
 

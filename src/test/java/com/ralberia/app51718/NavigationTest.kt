@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.Html
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -97,6 +98,12 @@ class NavigationTest : ServerTest() {
         val products = nextStarted()
         assertEquals(ProductsActivity::class.java.name, products.component!!.className)
         assertEquals(13, products.getBundleExtra(Const.extra)!!.getInt(Constants.CATEGORY_ID))
+
+        // A page of the menu shows under its title, in the native mode.
+        click(sideMenu(home).second, "About Us")
+        val page = open(nextStarted())
+        assertEquals("About Us", page.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL!!.data.contains("A small shop for everyday clothing"))
     }
 
     @Test

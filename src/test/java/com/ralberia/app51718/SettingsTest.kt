@@ -105,6 +105,9 @@ class SettingsTest : ServerTest() {
         val url = store.getAsJsonObject("theme").getAsJsonObject("app_settings").getAsJsonObject("general_settings")
             .get("website_terms_conditions_page_url").asString.replace("{SITE}", "")
         assertTrue(terms.getBundleExtra("extra")!!.getString("link")!!.endsWith(url))
+        val page = shadowOf(open(terms).findViewById<WebView>(R.id.webView))
+        waitFor { page.lastLoadDataWithBaseURL != null }
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("By ordering you agree to these terms."))
     }
 
     @Test

@@ -906,6 +906,7 @@ class SideMenuActivity : AppCompatActivity(), View.OnClickListener {
                                     val intent = Intent(applicationContext, WebViewActivity::class.java)
                                     val bundle = Bundle()
                                     bundle.putString("link", data.data_subCat!!.url.orEmpty())
+                                    bundle.putString("slug", data.data_subCat!!.title)
                                     bundle.putString("page_id", data.data_subCat!!.id.toString())
                                     bundle.putString("body", data.data_subCat!!.post_content)
                                     intent.putExtra("extra", bundle)

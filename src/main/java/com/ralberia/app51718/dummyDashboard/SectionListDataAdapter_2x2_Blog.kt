@@ -98,7 +98,7 @@ class SectionListDataAdapter_2x2_Blog(private val mContext: Context,private val 
 
         holder.blogImage.setOnClickListener(View.OnClickListener {
             // HomeFragment.clickInProgress is shared, so a tap is dropped while any launch guarded
-            // by it is pending. On the web-view path this handler sets it and never clears it.
+            // by it is pending.
             if (HomeFragment.clickInProgress)
                 return@OnClickListener
 
@@ -135,16 +135,16 @@ class SectionListDataAdapter_2x2_Blog(private val mContext: Context,private val 
                 // FLAG_ACTIVITY_NEW_TASK lets this launch work when mContext is not an Activity.
                 mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 ContextCompat.startActivity(mContext, Intent(mIntent), bundle)
-
-                // Clears the shared guard one second after the launch, on the Timer's background
-                // thread. Until then, taps on every item guarded by this flag are ignored.
-                val timer = Timer()
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        HomeFragment.clickInProgress = false
-                    }
-                }, 1000)
             }
+
+            // Clears the shared guard one second after the launch, on the Timer's background
+            // thread. Until then, taps on every item guarded by this flag are ignored.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    HomeFragment.clickInProgress = false
+                }
+            }, 1000)
         })
     }
 

@@ -28,7 +28,7 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
     private var lastCheckedRB: RadioButton? = null
     internal var currencyposition = "left"
     private val f = NumberFormat.getNumberInstance()
-    var pos=-1
+    var pos=0
 
     override fun update(o: Observable?, arg: Any?) {
         Log.e("CA", "CA")

@@ -527,6 +527,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
 
                                         intent = Intent(getApplicationContext(), WebViewActivity::class.java)
                                         bundle.putString("link", item.data_subCat!!.url ?: getpage_title)
+                                        bundle.putString("slug", item.data_subCat!!.title)
                                         bundle.putString("page_id", item.data_subCat!!.id.toString())
                                         bundle.putString("body", item.data_subCat!!.post_content)
                                         intent.putExtra("extra", bundle)

@@ -719,7 +719,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                                 c!!.getString("data")
 
                                 var Day = ""
-                                if (c!!.getString("date")!!.isNotBlank()) {
+                                if (!c!!.getString("date").isNullOrBlank()) {
                                     Day = Helper.ChangeDateToString(c!!.getString("date")!!.replace("T", " "))
                                 }
 
@@ -842,8 +842,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
                                 webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
                             } else {
-                                // nothing usable in the extras, fetch the page instead
-                                finalapipages = api!!.API_GET_PAGES + "?" + "include[]=" + c!!.getString("page_id").toString()
+                                // nothing usable in the extras, fetch the page instead: by its id, or else by the slug its link ends in
+                                finalapipages = api!!.API_GET_PAGES + "?" + (c!!.getString("page_id")?.let { "include[]=$it" } ?: "slug=" + Uri.parse(c!!.getString("link")).lastPathSegment)
                                 nc.NetworkAPICall(finalapipages, false, Const.GET, JsonObject())
                             }
                         } catch (e: Exception) {
