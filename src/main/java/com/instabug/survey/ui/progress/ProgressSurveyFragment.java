@@ -60,7 +60,8 @@ public class ProgressSurveyFragment extends BaseSurveyFragment2 {
     }
 
     /**
-     * Shows the close button animated if it is requested visible and not shown yet, otherwise hides it
+     * Shows the close button animated if it is requested visible and not shown yet, and hides it if
+     * requested hidden
      *
      * @param visible visibility to apply
      */
@@ -69,9 +70,11 @@ public class ProgressSurveyFragment extends BaseSurveyFragment2 {
             return;
         }
         // Only a hidden button gets the show animation; a request for VISIBLE on a button already
-        // visible goes to the else branch and hides it.
-        if (visible == View.VISIBLE && closeButton.getVisibility() != View.VISIBLE) {
-            SurveyViewUtils.show(closeButton);
+        // visible leaves it as it is.
+        if (visible == View.VISIBLE) {
+            if (closeButton.getVisibility() != View.VISIBLE) {
+                SurveyViewUtils.show(closeButton);
+            }
         } else {
             SurveyViewUtils.hide(closeButton);
         }
