@@ -55,6 +55,7 @@ public abstract class RateUsQuestionFragment extends PartialSurveyFragment{
         titleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                titleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The question text view is checked because it may be missing from the layout; the
                 // image and title are used unchecked.
                 if (questionTextView == null) return;
