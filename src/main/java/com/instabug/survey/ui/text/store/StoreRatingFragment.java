@@ -57,10 +57,6 @@ public class StoreRatingFragment extends TextQuestionBaseFragment implements Vie
             shadowView.setVisibility(View.VISIBLE);
         }
         closeButton.setVisibility(View.VISIBLE);
-        // Store-rating surveys move straight to their questions once the views are ready.
-        if (survey != null && survey.isStoreRatingSurvey()) {
-            showSurveyQuestions(survey, true);
-        }
     }
 
     @Override
