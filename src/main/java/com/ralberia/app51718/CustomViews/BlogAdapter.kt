@@ -134,8 +134,8 @@ class BlogAdapter(
             // Kept in an adapter field, so after binding it holds the last bound item's image URL,
             // not this holder's.
             mImage = model?.blog_images?.large?:""
-            // With no image, the previous Glide request on a recycled holder is not cleared, so an
-            // old picture can stay shown.
+            // With no image, the previous Glide request on a recycled holder is cleared and the
+            // placeholder is shown instead.
             if (!mImage.isEmpty()) {
                 Glide.with(context)
                     .load(mImage)
@@ -143,6 +143,9 @@ class BlogAdapter(
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(vh.productImage)
+            } else {
+                Glide.with(context).clear(vh.productImage)
+                vh.productImage.setImageResource(R.drawable.placeholder)
             }
             Log.e("BlogsLink","${model.link}")
             vh.productImage.setOnClickListener {
