@@ -134,9 +134,9 @@ class PaginationAdapter(
                     }
                 }
                 vh.productName.text = result
-                // averageRating is force-unwrapped, so a product with a null rating throws here. A
+                // A product with a null or blank rating leaves the rating untouched here. A
                 // non-numeric rating throws NumberFormatException from toFloat.
-                if (!model.averageRating!!.isBlank()) {
+                if (!model.averageRating.isNullOrBlank()) {
                     vh.prodRating.visibility = View.VISIBLE
                     vh.prodRating.rating = model.averageRating?.toFloat()!!
                 }
@@ -227,9 +227,11 @@ class PaginationAdapter(
                         if (model.prod_min_price_.toString() == model.prod_max_price_.toString()) {
                             // There are four recognised positions: left, right, right_space and
                             // left_space. Any other value falls back to the "left" format.
-                            if (currencyposition.toLowerCase() == "left") {
+                            if (model.price_ == null) {
+                                vh.productSalePrice.text = ""
+                            } else if (currencyposition.toLowerCase() == "left") {
                                 // priceFormat.format is given a nullable Double. A null price_
-                                // makes format throw, and nothing in this branch catches it.
+                                // clears the text above instead of reaching format.
                                 vh.productSalePrice.text = Constants.currencySymbol + priceFormat.format(model.price_?.toDouble())
                             } else if (currencyposition.toLowerCase() == "right") {
                                 vh.productSalePrice.text = priceFormat.format(model.price_?.toDouble()) + Constants.currencySymbol
