@@ -34,7 +34,7 @@ import java.text.NumberFormat
 class RelatedProductAdapter(private val mContext: Context, private val itemsList: ArrayList<Product>?) : RecyclerView.Adapter<RelatedProductAdapter.SingleItemRowHolder>() {
 
     /**
-     * One formatter is shared by every row, using the default locale's grouping and decimal marks.
+     * One formatter is shared by every row, using the default locale's decimal mark and no grouping.
      */
     private val f = NumberFormat.getNumberInstance()
     internal var wooCommerceSettingsList = ArrayList<WooCommerceSettings>()
@@ -45,6 +45,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
         // "3.46".
         f.minimumFractionDigits = 2
         f.maximumFractionDigits = 2
+        f.isGroupingUsed = false
 
         // The currency position is read once, when the adapter is constructed. A setting that
         // changes later is not seen until a new adapter is made.
@@ -273,7 +274,7 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
 
                 // The strike-through flag is OR'd into the existing paint flags, so other flags
                 // are kept.
-                holder.productOriginalPrice.visibility = View.VISIBLE
+                holder.productOriginalPrice.visibility = if (singleItem.regularPrice_.isNullOrEmpty()) View.GONE else View.VISIBLE
                 holder.productOriginalPrice.paintFlags = holder.productOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // The original price is written only when regularPrice_ is non-empty. Otherwise
@@ -345,6 +346,8 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
             } else {
 
                 holder.saleLabel.visibility = View.GONE
+                holder.offLabel.visibility = View.GONE
+                holder.saleRelate.visibility = View.GONE
 
                 holder.productOriginalPrice.visibility = View.GONE
 
