@@ -34,12 +34,21 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
         Log.e("CA", "CA")
     }
 
+    private fun decodeHtml(text: String): String {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString()
+        } else {
+            @Suppress("DEPRECATION")
+            Html.fromHtml(text).toString()
+        }
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = shippingArrayList[position]
 
 
 // The first method is preselected
-if(position==0){
+if(position==0 && pos==0){
 
     try {
         holder.checkbox.isChecked=true
@@ -76,15 +85,15 @@ if(position==0){
         // Only "left" writes to shippingType. The other positions, including unknown values, write
         // to price.
         if (currencyposition == "left") {
-            holder.shippingType.text = Html.fromHtml(model.getTitle()?:"", Html.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + extractPrice + ")"
+            holder.shippingType.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + extractPrice + ")"
         } else if (currencyposition == "right") {
-            holder.price.text = Html.fromHtml(model.getTitle()?:"", Html.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + extractPrice + currencySymbol + ")"
+            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + extractPrice + currencySymbol + ")"
         } else if (currencyposition == "right_space") {
-            holder.price.text = Html.fromHtml(model.getTitle()?:"", Html.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + extractPrice + " " + currencySymbol + ")"
+            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + extractPrice + " " + currencySymbol + ")"
         } else if (currencyposition == "left_space") {
-            holder.price.text = Html.fromHtml(model.getTitle()?:"", Html.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + " " + extractPrice + ")"
+            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + " " + extractPrice + ")"
         } else {
-            holder.price.text = Html.fromHtml(model.getTitle()?:"", Html.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + extractPrice + ")"
+            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + extractPrice + ")"
         }
 
 
