@@ -101,8 +101,8 @@ class Activity_Thanks : AppCompatActivity() {
             val shape = GradientDrawable()
             shape.setShape(GradientDrawable.RECTANGLE)
             shape.setCornerRadius(10f)
-            // This color is parsed without colorcodeverify, unlike the others.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            // This color is parsed through colorcodeverify, like the others.
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
             viewOrdersBtn!!.setBackground(shape)
             viewOrdersBtn!!.setTextColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_text_color)))
         }
