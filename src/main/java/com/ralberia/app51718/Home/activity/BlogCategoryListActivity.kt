@@ -145,7 +145,9 @@ class BlogCategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallB
                 levelposition = itemInfo.idxInLevel
             }
             else if (i > 0 && level == 1) {
-                val sub_categories =
+                val sub_categories = if (innerlevel == 3)
+                    subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(childpositon).sub_categories!!.get(itemInfo.idxInLevel).sub_categories
+                else
                     subCategoriesArrayList!!.get(paretnposition).sub_categories!!.get(itemInfo.idxInLevel).sub_categories
                 listAdapter!!.setDataItems(
                     CustomDataProvider.getBlogSubcategoriesForListing(
