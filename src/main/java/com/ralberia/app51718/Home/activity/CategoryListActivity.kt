@@ -166,7 +166,7 @@ class CategoryListActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack 
                 levelposition = itemInfo.idxInLevel
             } else if (rightpostion > 0 && level == 1) {
                 try {
-                    val subcat: ArrayList<Data>? = subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                    val subcat: ArrayList<Data>? = if (innerlevel == 3) subCategoriesArrayList!![paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories else subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
                     listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(applicationContext, subcat))
                 } catch (e: Exception) {
                 }
