@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.ralberia.app51718.Home.activity.HomeActivity
+import com.ralberia.app51718.Home.fragment.HomeFragment
 import com.ralberia.app51718.Login.activity.Splash
 import com.ralberia.app51718.NewScreens.Fragments.ProductCategoryFragment
 import com.ralberia.app51718.NewScreens.Fragments.SettingsFragment
@@ -84,6 +85,10 @@ class HomeTest : ServerTest() {
             pump(300)
             assertTrue(home.supportFragmentManager.fragments.any { it is ProductCategoryFragment })
             assertFalse(home.supportFragmentManager.fragments.any { it is SettingsFragment })
+            // Each tab takes the place of the last one: back on Home the container holds the dashboard alone.
+            bar.selectedItemId = R.id.action_home
+            pump(300)
+            assertEquals(listOf(HomeFragment::class.java), home.supportFragmentManager.fragments.filter { it.id == R.id.homeContainer }.map { it.javaClass })
         } finally {
             settings.addProperty("status", 1)
         }

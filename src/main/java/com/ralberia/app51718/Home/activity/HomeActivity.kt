@@ -3096,7 +3096,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 // instead of ignoring the tap. An empty list is allowed and adds nothing.
                 val appBottomMenuItemsList: List<bottom_menu_items>  = mySelectedStore!!.theme!!.app_settings!!.app_bottom_menu!!.bottom_menu_items!!
                 // The loop does not stop at the first match. If two entries share item_position 0,
-                // both fragments are added in list order and the later one ends up on top.
+                // both are committed in list order and the later one replaces the earlier.
                 for (i in appBottomMenuItemsList.indices) {
                     val bottom_menu_item: bottom_menu_items = appBottomMenuItemsList[i]
                     // Only position 0 is handled in this branch. Entries whose position is outside
@@ -3122,12 +3122,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = HomeFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // add keeps whatever fragments are already in homeContainer and places
-                            // the new one above them, so each tap adds another fragment to the
-                            // container. commit only schedules the change to run on a later
+                            // replace removes whatever fragments are already in homeContainer and
+                            // shows the new one in their place, so the container holds one
+                            // fragment. commit only schedules the change to run on a later
                             // main-thread pass. It throws IllegalStateException if called after
                             // the activity's state has been saved.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             // Logged at error level under the tag Transaction as slot-type, so the
                             // taken branch can be traced in logcat. The label need not equal the
                             // type key: product_categories logs as 0-product_category.
@@ -3143,7 +3143,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = CartFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-cart")
                         }else if (bottom_menu_item.item_type.equals("pages")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3152,7 +3152,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = AllPagesFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-pages")
                         }else if (bottom_menu_item.item_type.equals("settings")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3161,7 +3161,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SettingsFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-settings")
                         }else if (bottom_menu_item.item_type.equals("profile")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3170,7 +3170,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyAccountFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-profile")
                         }else if (bottom_menu_item.item_type.equals("product_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3179,7 +3179,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = ProductCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-product_category")
                         }else if (bottom_menu_item.item_type.equals("product_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3188,7 +3188,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-product_search")
                         }else if (bottom_menu_item.item_type.equals("post_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3197,7 +3197,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-blog_category")
                         }else if (bottom_menu_item.item_type.equals("post_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3206,7 +3206,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogSearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-blog_search")
                         }else if (bottom_menu_item.item_type.equals("orders")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3215,7 +3215,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyOrdersFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-orders")
                         }else if (bottom_menu_item.item_type.equals("web_view")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3240,9 +3240,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             fragment.arguments = bundle
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // Same add behaviour as the other types: the web view fragment is
-                            // placed over any fragment already in the container.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            // Same replace behaviour as the other types: the web view fragment
+                            // takes the place of any fragment already in the container.
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","0-web_view")
                         }
                     }
@@ -3273,9 +3273,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = HomeFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // The earlier fragment stays in homeContainer under the new one;
+                            // The earlier fragment in homeContainer is removed for the new one;
                             // commit runs later on the main thread.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-home")
                         } else if (bottom_menu_item.item_type.equals("cart")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3284,7 +3284,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = CartFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-cart")
                         }else if (bottom_menu_item.item_type.equals("pages")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3293,7 +3293,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = AllPagesFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-pages")
                         }else if (bottom_menu_item.item_type.equals("settings")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3302,7 +3302,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SettingsFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-settings")
                         }else if (bottom_menu_item.item_type.equals("profile")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3311,7 +3311,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyAccountFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-profile")
                         }else if (bottom_menu_item.item_type.equals("product_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3320,7 +3320,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = ProductCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-product_category")
                         }else if (bottom_menu_item.item_type.equals("product_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3329,7 +3329,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-product_search")
                         }else if (bottom_menu_item.item_type.equals("post_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3338,7 +3338,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-blog_category")
                         }else if (bottom_menu_item.item_type.equals("post_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3347,7 +3347,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogSearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-blog_search")
                         }else if (bottom_menu_item.item_type.equals("orders")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3356,7 +3356,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyOrdersFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-orders")
                         }else if (bottom_menu_item.item_type.equals("web_view")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3378,7 +3378,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             fragment.arguments = bundle
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","1-web_view")
                         }
                     }
@@ -3407,9 +3407,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = HomeFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // add stacks the new fragment over the current contents of
-                            // homeContainer.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            // replace swaps the current contents of homeContainer for the new
+                            // fragment.
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-home")
                         } else if (bottom_menu_item.item_type.equals("cart")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3418,7 +3418,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = CartFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-cart")
                         }else if (bottom_menu_item.item_type.equals("pages")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3427,7 +3427,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = AllPagesFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                         }else if (bottom_menu_item.item_type.equals("settings")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.adViewBottom).visibility = View.GONE
@@ -3435,7 +3435,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SettingsFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-settings")
                         }else if (bottom_menu_item.item_type.equals("profile")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3444,7 +3444,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyAccountFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-profile")
                         }else if (bottom_menu_item.item_type.equals("product_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3453,7 +3453,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = ProductCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-product_category")
                         }else if (bottom_menu_item.item_type.equals("product_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3462,7 +3462,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-product_search")
                         }else if (bottom_menu_item.item_type.equals("post_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3471,7 +3471,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-blog_category")
                         }else if (bottom_menu_item.item_type.equals("post_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3480,7 +3480,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogSearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-blog_search")
                         }else if (bottom_menu_item.item_type.equals("orders")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3489,7 +3489,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyOrdersFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-orders")
                         }else if (bottom_menu_item.item_type.equals("web_view")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3510,7 +3510,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             fragment.arguments = bundle
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","2-web_view")
                         }
                     }
@@ -3538,8 +3538,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = HomeFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // The previous fragment is kept under the new one in homeContainer.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            // The previous fragment in homeContainer is removed for the new one.
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-home")
                         } else if (bottom_menu_item.item_type.equals("cart")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3548,7 +3548,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = CartFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-cart")
                         }else if (bottom_menu_item.item_type.equals("pages")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3557,7 +3557,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = AllPagesFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-pages")
                         }else if (bottom_menu_item.item_type.equals("settings")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3566,7 +3566,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SettingsFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-settings")
                         }else if (bottom_menu_item.item_type.equals("profile")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3575,7 +3575,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyAccountFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-profile")
                         }else if (bottom_menu_item.item_type.equals("product_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3584,7 +3584,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = ProductCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-product_category")
                         }else if (bottom_menu_item.item_type.equals("product_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3593,7 +3593,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-product_search")
                         }else if (bottom_menu_item.item_type.equals("post_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3602,7 +3602,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-blog_category")
                         }else if (bottom_menu_item.item_type.equals("post_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3611,7 +3611,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogSearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-blog_search")
                         }else if (bottom_menu_item.item_type.equals("orders")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3620,7 +3620,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyOrdersFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-orders")
                         }else if (bottom_menu_item.item_type.equals("web_view")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3641,7 +3641,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             fragment.arguments = bundle
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","3-web_view")
                         }
                     }
@@ -3667,8 +3667,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = HomeFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            // add keeps the earlier fragments in the container beneath this one.
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            // replace removes the earlier fragments in the container for this one.
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-home")
                         } else if (bottom_menu_item.item_type.equals("cart")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3677,7 +3677,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = CartFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-cart")
                         }else if (bottom_menu_item.item_type.equals("pages")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3686,7 +3686,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = AllPagesFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-pages")
                         }else if (bottom_menu_item.item_type.equals("settings")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3695,7 +3695,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SettingsFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-settings")
                         }else if (bottom_menu_item.item_type.equals("profile")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3704,7 +3704,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyAccountFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-profile")
                         }else if (bottom_menu_item.item_type.equals("product_categories")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3713,7 +3713,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = ProductCategoryFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-product_category")
                         }else if (bottom_menu_item.item_type.equals("product_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3722,7 +3722,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = SearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-product_search")
                             }else if (bottom_menu_item.item_type.equals("post_categories")) {
                                 findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3731,7 +3731,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                                 val fragment = BlogCategoryFragment()
                                 val manager: FragmentManager = supportFragmentManager
                                 val transaction: FragmentTransaction = manager.beginTransaction()
-                                transaction.add(R.id.homeContainer, fragment, "").commit()
+                                transaction.replace(R.id.homeContainer, fragment, "").commit()
                                 Log.e("Transaction","4-blog_category")
                         }else if (bottom_menu_item.item_type.equals("post_search")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3740,7 +3740,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = BlogSearchFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-blog_search")
                         }else if (bottom_menu_item.item_type.equals("orders")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3749,7 +3749,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             val fragment = MyOrdersFragment()
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-orders")
                         }else if (bottom_menu_item.item_type.equals("web_view")) {
                             findViewById<RelativeLayout>(R.id.adViewTop).visibility = View.GONE
@@ -3772,7 +3772,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             fragment.arguments = bundle
                             val manager: FragmentManager = supportFragmentManager
                             val transaction: FragmentTransaction = manager.beginTransaction()
-                            transaction.add(R.id.homeContainer, fragment, "").commit()
+                            transaction.replace(R.id.homeContainer, fragment, "").commit()
                             Log.e("Transaction","4-web_view")
                         }
                     }
