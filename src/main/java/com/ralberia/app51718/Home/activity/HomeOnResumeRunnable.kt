@@ -5,6 +5,6 @@ package com.ralberia.app51718.Home.activity
  */
 internal class HomeOnResumeRunnable(val activity: HomeActivity) : Runnable {
     override fun run() {
-        HomeOnResumeDrawerRunnable(this)
+        HomeOnResumeDrawerRunnable(this).run()
     }
 }
