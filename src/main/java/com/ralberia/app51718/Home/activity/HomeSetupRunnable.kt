@@ -5,6 +5,6 @@ package com.ralberia.app51718.Home.activity
  */
 internal class HomeSetupRunnable(val activity: HomeActivity) : Runnable {
     override fun run() {
-        HomeSetupDrawerRunnable(this)
+        HomeSetupDrawerRunnable(this).run()
     }
 }
