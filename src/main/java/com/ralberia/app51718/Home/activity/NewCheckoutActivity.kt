@@ -116,7 +116,7 @@ class NewCheckoutActivity : CheckoutActivity() {
             val value = fieldInputs[index].text.toString().trim()
             if (value.isEmpty()) continue
             if (fields[index].custom) {
-                if (!hashMap.containsKey(name)) hashMap[name] = value
+                if (!hashMap.containsKey(name) || !fieldInputs[index].hasOnClickListeners()) hashMap[name] = value
             } else {
                 body.getAsJsonObject("shipping").addProperty(name.removePrefix("shipping_"), value)
             }
