@@ -1,10 +1,12 @@
 package com.ralberia.app51718
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -249,6 +251,17 @@ class BlogTest : ServerTest() {
             waitFor { loaded(read, R.id.webView).contains("Free shipping over") }
             val web = read.findViewById<WebView>(R.id.webView)
             assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://x.example/"))
+            // A newer WebView asks with the request: the same answer, and the page is not loaded by hand as well.
+            val tap = object : WebResourceRequest {
+                override fun getUrl() = Uri.parse("http://x.example/")
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap))
+            assertTrue(shadowOf(web).lastLoadedUrl != "http://x.example/")
         }
         withFlags("2", "1", "1") {
             home()

@@ -1183,9 +1183,9 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
         try {
-            // Reacts only to errors from the request whose type equals finalapiblogs; errors from
+            // Reacts only to errors from the order status request; errors from
             // any other request are ignored here.
-            if (apitype == finalapiblogs) {
+            if (apitype == api!!.API_ORDER_DETAILS) {
                 // Stops the polling timer first so no further requests run once the failure dialog
                 // is shown.
                 pollTimer.cancel()
@@ -1544,8 +1544,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         override fun shouldOverrideUrlLoading(webview: WebView, request: WebResourceRequest): Boolean {
             Log.e("URL_OVERRIDE", "Request" + request.url.toString());
             if (request.url.toString().startsWith("http")) {
-                findViewById<WebView>(R.id.webView).loadUrl(request.url.toString())
-                return false
+                return shouldOverrideUrlLoading(webview, request.url.toString())
             }
 
             val uri = Uri.parse(request.url.toString())
