@@ -76,20 +76,20 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
         // Show the shimmer placeholder until cached dashboard items exist
         val dex = Thread(Runnable {
             try {
-                // The database read runs on a separate thread, but onViewCreated joins it, so the
-                // caller waits until the read and the view update below have finished.
+                // The database read runs on a separate thread, and the view update below is posted
+                // back to the main thread once the read has finished.
                 val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().getDashboardArrayList()
                 if (dashboardArrayList == null || dashboardArrayList.isEmpty()) {
 
                     // An empty or null cached list shows the shimmer placeholder; any cached item
                     // switches straight to the list.
-                    this.enableShimmer()
+                    view.post { if (isAdded) this.enableShimmer() }
 
 
                 } else {
 
 
-                    this.setRecyclerAdapter()
+                    view.post { if (isAdded) this.setRecyclerAdapter() }
 
 
                 }
@@ -101,14 +101,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
         })
 
         dex.start()
-        try {
-            dex.join()
-        } catch (e: InterruptedException) {
-
-            e.printStackTrace()
-
-        }
-        // The join above means both the shimmer and the adapter state are settled before the
+        // The shimmer and the adapter state are settled later on the main thread, after the
         // superclass call.
         super.onViewCreated(view, savedInstanceState)
     }
