@@ -133,6 +133,9 @@ class SettingsTest : ServerTest() {
             arabic.findViewById<CheckBox>(R.id.languagecheck).performClick()
             assertTrue(picker.isFinishing)
             assertEquals("ar-ar", prefs.getString(Constants.languageCode))
+            // A later start, with the store kept, keeps the chosen language.
+            home()
+            assertEquals("ar-ar", prefs.getString(Constants.languageCode))
 
             val next = standaloneSettings()
             assertEquals("عربي", text(next, R.id.sub_text_language))

@@ -473,7 +473,10 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
               // Store language such as "en_US" becomes "en-US": "en" is applied and "US" is kept
               // as the region. A code without a hyphen, such as "fr", fails at lang[1], and the
               // catch applies the whole code instead.
-              lan = SharedPreference.getInstance().selectedStore!!.language!!.replace("_","-")
+              // A saved language code is kept; the store language is used only when language
+              // support is on and no code is saved yet.
+              val savedLan = SharedPreference.getInstance().getString(Constants.languageCode)
+              lan = if (store?.theme?.subscription_add_ons?.language_support_feature?.status == 1 && savedLan.isNullOrEmpty()) SharedPreference.getInstance().selectedStore!!.language!!.replace("_","-") else savedLan
                 // "zh-TW" is stored and applied as "ab" rather than being split.
                 if(lan=="zh-TW") {
                     SharedPreference.getInstance().putString(Constants.languageCode, "ab")
@@ -488,7 +491,7 @@ class Splash : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             } catch (e: Exception) {
                 first = lan
             }
-            applyLanguage(this, first!!)
+            first?.let { applyLanguage(this, it) }
             setupHome()
         } else {
             // With no cached store, routing waits for SuccessCallBack or ErrorCallBack.
