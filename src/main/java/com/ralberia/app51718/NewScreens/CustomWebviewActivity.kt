@@ -88,7 +88,7 @@ class CustomWebviewActivity : AppCompatActivity() {
         customWebview!!.settings.domStorageEnabled = true
         customWebview!!.settings.setAppCacheEnabled(true)
         customWebview!!.settings.loadsImagesAutomatically = true
-        customWebview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        customWebview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         customWebview!!.settings.javaScriptCanOpenWindowsAutomatically = true
         customWebview!!.settings.javaScriptEnabled = true
         customWebview!!.webViewClient = CustomWebViewClient()
@@ -209,8 +209,7 @@ class CustomWebviewActivity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(webview: WebView, request: WebResourceRequest): Boolean {
             Log.e("URL_OVERRIDE","Request"+request.url.toString())
-            if (request.url.toString().startsWith("http")) {
-                webview.loadUrl(request.url.toString())
+            if (request.url.toString().startsWith("http") && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.cms_settings?.enable_hyperlinks_on_web_view_bool == "1" && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.cms_settings?.enable_form_inputs_on_web_view_bool == "1") {
                 return false
             } else if (request.url.toString().startsWith("intent:")) {
                 val intent: Intent

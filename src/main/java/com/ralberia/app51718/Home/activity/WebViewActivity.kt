@@ -250,7 +250,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         webView.isHorizontalScrollBarEnabled = false
         webView.settings.setSupportMultipleWindows(true)
         webView.isVerticalScrollBarEnabled = false
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView.settings.loadsImagesAutomatically = true
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
         webView.overScrollMode = View.OVER_SCROLL_NEVER
