@@ -160,10 +160,10 @@ class AllPagesFragment : Fragment() {
             ) cartLay!!.visibility = VISIBLE else cartLay!!.visibility = GONE
 
         } else {
-            // The hamburger shows only for a non-empty menu type; a null along the chain throws
-            // here, outside any try.
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != ""
-                && SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null
+            // The hamburger shows only for a non-empty menu type; a null along the chain hides
+            // it.
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != ""
+                && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != null
             )
                 hamburger!!.visibility = View.VISIBLE
             else hamburger!!.visibility = View.GONE
