@@ -151,7 +151,11 @@ class BlogCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 // At level 1 the list is indexed through paretnposition, which was set by the
                 // depth-1 click; level is not incremented here, so later clicks keep hitting this
                 // branch.
-                val subArr = subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                val subArr = if (innerlevel == 3) {
+                    subCategoriesArrayList!![paretnposition].sub_categories!![childpositon].sub_categories!![itemInfo.idxInLevel].sub_categories
+                } else {
+                    subCategoriesArrayList!![paretnposition].sub_categories!![itemInfo.idxInLevel].sub_categories
+                }
                 listAdapter!!.setDataItems(CustomDataProvider.getBlogSubcategoriesForListing(context, subArr))
             }
             // Opening the blog list happens on every group click as well as on leaf clicks, in
