@@ -128,8 +128,8 @@ class BlogSearchFragment : Fragment(), RemoveItem {
         } else {
             ll_back!!.visibility = View.GONE
             // The side menu is only offered when the store defines a menu type
-            if (SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != ""
-                    && SharedPreference.getInstance().selectedStore!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+            if (SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != ""
+                    && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.menu?.menu_type != null) {
                 hamburger!!.visibility = View.VISIBLE
             } else {
                 hamburger!!.visibility = View.GONE
