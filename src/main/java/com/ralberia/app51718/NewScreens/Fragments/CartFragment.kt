@@ -743,7 +743,8 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
                     // Compares each cart product's status with the verified line items from
                     // the companion. A mismatch clears verifyproduct, and break leaves only the
                     // inner loop. If there is no verification result, the exception is caught per
-                    // product and verifyproduct is left as it was.
+                    // product and verifyproduct stays true.
+                    verifyproduct = true
                     for (product in SharedPreference.getInstance().cartProductsArrayList) {
 
                         try {
@@ -928,7 +929,9 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
                 checkoutBackground.cornerRadius = 10f
                 checkoutBackground.setColor(
                     Color.parseColor(
-                        baseStyle!!.button_color
+                        Helper.colorcodeverify(
+                            baseStyle?.button_color
+                        )
                     )
                 )
                 checkout!!.background = checkoutBackground
