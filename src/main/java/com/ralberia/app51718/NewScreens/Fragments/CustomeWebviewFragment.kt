@@ -159,9 +159,8 @@ class CustomeWebviewFragment : Fragment() {
 
             ll_back_arrow!!.setAlpha(0.5f)
         }
-        // Both menu_type checks and every step before them use !!, so a missing store, theme,
-        // app_settings or menu throws here.
-        if (SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != "" && SharedPreference.getInstance().getSelectedStore()!!.theme!!.app_settings!!.menu!!.menu_type != null) {
+        // A missing store, theme, app_settings or menu hides the hamburger.
+        if (SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != "" && SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.menu?.menu_type != null) {
 
             hamburger!!.visibility = View.VISIBLE
         } else {
@@ -396,13 +395,12 @@ class CustomeWebviewFragment : Fragment() {
         override fun shouldOverrideUrlLoading(webview: WebView, request: WebResourceRequest): Boolean {
             Log.e("URL_OVERRIDE2", "Request" + request.url.toString())
 
-            // An http(s) link is loaded here directly and false is also returned, so the WebView
-            // handles the same URL itself; this branch also matches any scheme string that begins
-            // with "http".
+            // An http(s) link is left to the WebView when the CMS flags allow it; this branch also
+            // matches any scheme string that begins with "http".
             if (request.url.toString().startsWith("http")) {
-                webview.loadUrl(request.url.toString())
                 // Return false means WebView will load the URL.
-                return false
+                return !(SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_hyperlinks_on_web_view_bool == "1"
+                        && SharedPreference.getInstance().getSelectedStore()?.theme?.app_settings?.cms_settings?.enable_form_inputs_on_web_view_bool == "1")
             }
 
             val uri = Uri.parse(request.url.toString())
