@@ -49,7 +49,9 @@ class MyAccountReplacementActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_account_replacement)
         initViews()
         setUiColor()
-        addFrag()
+        if (savedInstanceState == null) {
+            addFrag()
+        }
     }
 
     private fun initViews() {
