@@ -481,6 +481,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
 
                     // A new adapter is built over the whole accumulated list after each page. The
                     // footer calls in loadFirstPage/loadNextPage act on this new instance.
+                    val scrollState = if (page != 1) layoutmanager.onSaveInstanceState() else null
                     adapterMyOrders = MyAdapter_myOrder(context as Activity, ordersArrayList, animationUp!!, animationDown!!, this)
                     (adapterMyOrders as MyAdapter_myOrder).setItemClickListener(this)
 
@@ -498,16 +499,20 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
                     PAGE = page + 1
                     if (ordersArrayList.size > 0) {
                         myOrdersLay.visibility = View.VISIBLE
+                        noOrderLay!!.visibility = View.GONE
                     }else{
                         noOrderLay!!.visibility = View.GONE
                     }
                     myOrdersRecyclerView.layoutManager = layoutmanager
                     myOrdersRecyclerView.adapter = adapterMyOrders
+                    if (scrollState != null) layoutmanager.onRestoreInstanceState(scrollState)
 
                 } else {
-                    noOrderLay!!.visibility = View.VISIBLE
+                    if (ordersArrayList.isEmpty()) noOrderLay!!.visibility = View.VISIBLE
+                    isLoading = false
+                    retrievedOrders = 0
 
-                    // An empty page is shown as "no orders". A server message, if one is present,
+                    // An empty first page is shown as "no orders". A server message, if one is present,
                     // is toasted through ErrorCallBack.
                     if (!jsonstring.optString(Constants.MESSAGE).isNullOrEmpty()) {
 
@@ -552,6 +557,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
     }
 
     override fun ErrorCallBack(jsonstring: String, apitype: String) {
+        isLoading = false
         Toast.makeText(context, jsonstring, Toast.LENGTH_SHORT).show()
     }
     /*=============================pagination scrolling==========================*/
