@@ -140,8 +140,8 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
             }
             // The adapter is swapped only while level is 0 or 1. At level 0 the tapped root's
             // children become the list. At level 1 the children of the tapped item under
-            // paretnposition become the list, and level does not increase again, so taps after
-            // that expand in place.
+            // paretnposition (and childpositon at the third depth) become the list, and level does
+            // not increase again.
             if (productCount > 0 && level == 0) {
                 listAdapter!!.setDataItems(CustomDataProvider.getSubcategoriesForListing(context, subCategoriesArrayList!![itemInfo.idxInLevel]!!.sub_categories))
                 level += 1
@@ -150,7 +150,7 @@ class ProductCategoryFragment : Fragment(), NetworkCall.MyNetworkCallBack {
                 // Any exception while indexing the level-1 children is swallowed, and the current
                 // list stays as it is.
                 try {
-                    listAdapter!!.setDataItems(CustomDataProvider!!.getSubcategoriesForListing(context, subCategoriesArrayList!![paretnposition]!!.sub_categories!![itemInfo.idxInLevel].sub_categories))
+                    listAdapter!!.setDataItems(CustomDataProvider!!.getSubcategoriesForListing(context, if (innerlevel == 3) subCategoriesArrayList!![paretnposition]!!.sub_categories!![childpositon]!!.sub_categories!![itemInfo.idxInLevel].sub_categories else subCategoriesArrayList!![paretnposition]!!.sub_categories!![itemInfo.idxInLevel].sub_categories))
                 } catch (e: Exception) {
 
                 }
