@@ -364,6 +364,7 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
         })
 
 
+        holder.qtyLinear.isClickable = true
         try {
             if (CartFragment.cartproductverify != null) {
                 if (CartFragment.cartproductverify!!.line_items!!.isNotEmpty()) {
