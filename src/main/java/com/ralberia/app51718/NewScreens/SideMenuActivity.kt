@@ -675,7 +675,11 @@ class SideMenuActivity : AppCompatActivity(), View.OnClickListener {
         // only the first.
         if (data.cat > 14) {
             for (datss in SharedPreference.getInstance().pagesdataArrayList) {
-                val slugData = Html.fromHtml((datss.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+                val slugData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    Html.fromHtml((datss.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+                } else {
+                    Html.fromHtml((datss.title ?: Title("")).rendered ?: "").toString()
+                }
                 if (data.name!! == slugData) {
                     // The setting is compared as text. When it is not "1", a value of "0" opens
                     // the native WebViewActivity with the page body, and any other value falls
@@ -802,7 +806,7 @@ class SideMenuActivity : AppCompatActivity(), View.OnClickListener {
                         try {
                             val intent = Intent(this@SideMenuActivity, CustomWebviewActivity::class.java)
                             val bundle = Bundle()
-                            bundle.putString("link", SharedPreference.getInstance().selectedStore!!.home_url + (obj as BaseItem).data_subCat!!.url)
+                            bundle.putString("link", (obj as BaseItem).data_subCat!!.url)
                             intent.putExtra("extra", bundle)
                             ContextCompat.startActivity(this@SideMenuActivity, Intent(intent), bundle)
                             finish()

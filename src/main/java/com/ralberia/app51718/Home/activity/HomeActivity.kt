@@ -602,7 +602,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                             } else {
                                 try {
                                     intent = Intent(ctx, CustomWebviewActivity::class.java)
-                                    bundle.putString("link", SharedPreference.getInstance().getSelectedStore()!!.home_url + (`object` as BaseItem).data_subCat!!.url)
+                                    bundle.putString("link", (`object` as BaseItem).data_subCat!!.url)
                                     intent.putExtra("extra", bundle)
                                     ContextCompat.startActivity(ctx, Intent(intent), bundle)
                                 } catch (e: Exception) {
