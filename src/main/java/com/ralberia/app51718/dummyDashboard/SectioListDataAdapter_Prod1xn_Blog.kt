@@ -69,9 +69,9 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
         // placeholder.
         var feturedImgUrl: String? = ""
         try {
-            // A null featured image throws here and is swallowed, so the medium blog image is also
-            // skipped in that case.
-            val featured_src_mobile: Any = singleItem.featured_image_src!!
+            // A null featured image counts as empty, so the medium blog image is tried in that
+            // case.
+            val featured_src_mobile: Any = singleItem.featured_image_src ?: ""
             if (!(featured_src_mobile.toString()).isEmpty()) {
                 feturedImgUrl = singleItem.featured_image_src.toString()
             } else if (singleItem.blog_images != null &&
@@ -132,8 +132,8 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
                     }
                 }, 1000)
             } else {
-                // This branch never clears clickInProgress, so after it runs, later image taps
-                // return early.
+                // This branch also clears clickInProgress after a short delay, so later image taps
+                // are handled.
                 var intent: Intent
                 try {
                     intent = Intent(this@SectioListDataAdapter_Prod1xn_Blog.mContext, CustomWebviewActivity::class.java)
@@ -148,6 +148,11 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        HomeFragment.clickInProgress = false
+                    }
+                }, 1000)
             }
         }
     }
