@@ -70,7 +70,7 @@ class SectionListDataAdapter_2x2_Blog(private val mContext: Context,private val 
 
         // featured_image_src takes priority. blog_images.medium is used only when the first is
         // blank.
-        if(singleItem.featured_image_src.toString().isNotBlank()){
+        if(!singleItem.featured_image_src?.toString().isNullOrBlank()){
             photo = singleItem.featured_image_src.toString()
         }
         else if (singleItem.blog_images != null && !singleItem.blog_images?.medium.isNullOrEmpty()) {
