@@ -53,9 +53,12 @@ class SectionListDataAdapter_4x1_Blog(private val mContext: Context,private val 
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(holder.blogImage)
+            holder.blogImage.background = null
         }
         else {
             // Without a medium image, the theme colour fills the image background instead.
+            Glide.with(mContext).clear(holder.blogImage)
+            holder.blogImage.setImageDrawable(null)
             holder.blogImage.setBackgroundColor(ContextCompat.getColor(mContext, R.color.appThemeColor))
         }
 
