@@ -62,7 +62,7 @@ class SectionListDataAdapter_CatOneByeOne(private val mContext: Context, private
             productSalePrice.text = if (price.isNullOrBlank()) "" else Constants.currencySymbol + price
             productOriginalPrice.text = if (item.onSale == true && !item.regularPrice_.isNullOrBlank()) Constants.currencySymbol + item.regularPrice_ else ""
             val image = item.images?.firstOrNull()?.src
-            if (image.isNullOrBlank()) productImage.setImageResource(R.drawable.placeholder)
+            if (image.isNullOrBlank()) { Glide.with(mContext).clear(productImage); productImage.setImageResource(R.drawable.placeholder) }
             else Glide.with(mContext).load(image).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(productImage)
         }
     }
