@@ -238,9 +238,12 @@ class SectionListDataAdapter_Featured_products(
                     }
                 }
             } else {
-                // The non-sale variation path does not touch productOriginalPrice visibility, so
-                // it keeps whatever state a previous bind left on this holder.
+                // The non-sale variation path hides the sale container, labels and original price,
+                // so nothing from a previous bind on this holder stays visible.
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
+                holder.offLabel.visibility = View.GONE
+                holder.productOriginalPrice.visibility = View.GONE
                 if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
                     if (currencyposition == "left") {
                         holder.productSalePrice.text =
@@ -429,7 +432,9 @@ class SectionListDataAdapter_Featured_products(
                     }
                 }
             } else {
+                holder.saleRelate.visibility = View.GONE
                 holder.saleLabel.visibility = View.GONE
+                holder.offLabel.visibility = View.GONE
                 holder.productOriginalPrice.visibility = View.GONE
                 // Each format is tried as a number first; if price_ is not numeric, the raw string
                 // is shown with the symbol in the same position.
