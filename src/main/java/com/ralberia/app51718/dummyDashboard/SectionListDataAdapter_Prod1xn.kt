@@ -71,6 +71,7 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
                 }
             } else {
                 holder.saleLabel.visibility = View.GONE
+                holder.productOriginalPrice.visibility = View.GONE
                 if (singleItem.prod_min_price_.toString() == singleItem.prod_max_price_.toString()) {
                     holder.productSalePrice.text = Constants.currencySymbol + f.format(singleItem.price_?.toDouble())
                 } else {
@@ -107,10 +108,12 @@ class SectionListDataAdapter_Prod1xn(private val mContext: Context, private val 
             holder.productOriginalPrice.visibility = View.GONE
         }
 
-        // With no image URL Glide is not called, so a recycled row keeps the previous item's
-        // picture.
+        // With no image URL any pending load is cleared and the placeholder is shown.
         if (!image.isNullOrBlank()) {
             Glide.with(mContext).load(image).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.productImage.setOnClickListener {
