@@ -168,7 +168,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
                 // colour.
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(gridcolor))
+                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(Helper.colorcodeverify(gridcolor)))
                 holder.ll_singleblog.setVisibility(View.GONE)
                 holder.blogrelativelayout.setVisibility(View.GONE)
                 holder.squareCircle.setVisibility(View.VISIBLE)
@@ -180,7 +180,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
             } else if (gridcount == 3) {
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(gridcolor))
+                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(Helper.colorcodeverify(gridcolor)))
                 holder.ll_singleblog.setVisibility(View.GONE)
                 holder.blogrelativelayout.setVisibility(View.GONE)
                 holder.squareCircle.setVisibility(View.VISIBLE)
@@ -190,7 +190,7 @@ class SectionListDataAdapter_cate_2xn_Blogs(private val mContext: Context, priva
             } else if (gridcount == 4) {
                 holder.card_view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent))
                 holder.profile_image.setBackgroundResource(R.drawable.circlenew)
-                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(gridcolor))
+                (holder.profile_image.getBackground() as GradientDrawable).setColor(Color.parseColor(Helper.colorcodeverify(gridcolor)))
                 holder.ll_singleblog.setVisibility(View.GONE)
                 holder.blogrelativelayout.setVisibility(View.GONE)
                 holder.squareCircle.setVisibility(View.VISIBLE)
