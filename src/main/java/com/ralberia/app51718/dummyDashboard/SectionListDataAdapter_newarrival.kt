@@ -135,14 +135,16 @@ class SectionListDataAdapter_newarrival(private val mContext: Context, private v
 
 
         }
-        // With no image URL Glide is not called, so a recycled row keeps the previous product's
-        // picture.
+        // With no image URL any pending load is cleared and the placeholder is shown.
         if (image != null && !image.isBlank()) {
             Glide.with(mContext)
                     .load(image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.productImage.setOnClickListener {
