@@ -379,12 +379,15 @@ class RelatedProductAdapter(private val mContext: Context, private val itemsList
 
         }
 
-        // The image is loaded only for a non-blank URL. The placeholder is shown while loading and
-        // on failure.
+        // The image is loaded only for a non-blank URL. The placeholder is shown while loading, on
+        // failure and without a URL.
         if (!imageUrl.isNullOrBlank()) {
             Glide.with(mContext).load(imageUrl)
                     .placeholder(R.drawable.placeholder).error(R.drawable.placeholder)
                     .into(holder.productImage)
+        } else {
+            Glide.with(mContext).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
 

@@ -295,6 +295,9 @@ class NewCartAdapter(internal var context: Context, internal var productArrayLis
                         }
                     })
                     .into(holder.productImage)
+        } else {
+            Glide.with(context).clear(holder.productImage)
+            holder.productImage.setImageResource(R.drawable.placeholder)
         }
 
         holder.setImageListener(model)

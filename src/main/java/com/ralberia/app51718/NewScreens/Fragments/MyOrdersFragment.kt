@@ -253,9 +253,7 @@ class MyOrdersFragment : Fragment(), NetworkCall.MyNetworkCallBack,
             shape.shape = GradientDrawable.RECTANGLE
             shape.cornerRadius = 10f
 
-            // button_color is parsed without colorcodeverify, unlike the other colours, so a
-            // malformed value throws here.
-            shape.setColor(Color.parseColor(baseStyle!!.button_color))
+            shape.setColor(Color.parseColor(Helper.colorcodeverify(baseStyle?.button_color)))
             btn_addtoCart!!.background = shape
             // Both buttons share one drawable instance.
             btn_login!!.background = shape
