@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
-import android.text.Html
 import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -21,6 +20,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.ralberia.app51718.Home.activity.NewProductDetailsActivity
 import com.ralberia.app51718.Home.activity.ProductsActivity
@@ -120,7 +120,7 @@ class PaginationAdapter(
             ITEM -> {
                 val vh = holder as ProductVH
                 val result: CharSequence
-                result = Html.fromHtml(model.name, 0).toString()
+                result = HtmlCompat.fromHtml(model.name!!, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
                 // The stock badge is handled only when show_out_of_stock_bool is 1 or missing.
                 // When it is any other value, the badge's visibility and the image alpha are never
                 // set here.

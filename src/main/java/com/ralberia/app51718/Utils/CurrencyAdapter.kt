@@ -1,12 +1,12 @@
 package com.ralberia.app51718.Utils
 
 import android.app.Activity
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.google.gson.Gson
 import com.ralberia.app51718.ModelClasses.StoreModel.Currency
 
@@ -65,9 +65,9 @@ class CurrencyAdapter(private val activity: Activity, private val currencies: Ar
             val parts = listOf("name", "code", "symbol").mapNotNull { key ->
                 json.get(key)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
             }
-            if (parts.isNotEmpty()) return Html.fromHtml(parts.joinToString("  "), Html.FROM_HTML_MODE_LEGACY).toString()
+            if (parts.isNotEmpty()) return HtmlCompat.fromHtml(parts.joinToString("  "), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             val store = SharedPreference.getInstance().selectedStore
-            return Html.fromHtml(listOfNotNull(store?.currency, store?.currency_symbol).joinToString("  "), Html.FROM_HTML_MODE_LEGACY).toString()
+            return HtmlCompat.fromHtml(listOfNotNull(store?.currency, store?.currency_symbol).joinToString("  "), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
     }
 }

@@ -3,7 +3,6 @@ package com.ralberia.app51718.dummyDashboard
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 
 import com.bumptech.glide.Glide
 import com.ralberia.app51718.Home.activity.WebViewActivity
@@ -57,10 +57,10 @@ class SectioListDataAdapter_Prod1xn_Blog(private val mContext: Context, private 
     override fun onBindViewHolder(holder: SingleItemRowHolder, i: Int) {
         // A null list reports zero items, so binding is only reached with a non-null list.
         val singleItem = itemsList!![i]
-        holder.blogName.text = Html.fromHtml(
+        holder.blogName.text = HtmlCompat.fromHtml(
             (singleItem.title
                 ?: Title()).rendered
-                ?: "", Html.FROM_HTML_MODE_LEGACY
+                ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY
         ).toString()
         // Replacing "T" turns an ISO-style stamp such as "2020-01-02T10:00:00" into "2020-01-02
         // 10:00:00" before conversion.

@@ -1,7 +1,6 @@
 package com.ralberia.app51718.dummyDashboard
 
 import android.content.Context
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 
 import com.bumptech.glide.Glide
 
@@ -57,7 +57,7 @@ class SectionListDataAdapter_CatOneByeOne(private val mContext: Context, private
 
         /** Name, first image and, where the item has them, its prices (categories have none). */
         fun bind(item: Product) {
-            productName.text = Html.fromHtml(item.name.orEmpty(), Html.FROM_HTML_MODE_LEGACY).toString()
+            productName.text = HtmlCompat.fromHtml(item.name.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             val price = if (item.onSale == true) item.salePrice_ else item.price_
             productSalePrice.text = if (price.isNullOrBlank()) "" else Constants.currencySymbol + price
             productOriginalPrice.text = if (item.onSale == true && !item.regularPrice_.isNullOrBlank()) Constants.currencySymbol + item.regularPrice_ else ""

@@ -3,7 +3,6 @@ package com.ralberia.app51718.Home.activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -69,7 +69,7 @@ class BlogActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
             sticky = blogs.getBoolean(Constants.STICKY, false)
             screenTitle = blogs.getString(Constants.SECTION_NAME_LABEL) ?: blogs.getString(Constants.SECTION_NAME) ?: ""
         }
-        screenTitle = Html.fromHtml(screenTitle, Html.FROM_HTML_MODE_LEGACY).toString()
+        screenTitle = HtmlCompat.fromHtml(screenTitle, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         if (screenTitle == "") screenTitle = if (searchKeyword != "") searchKeyword else getString(R.string.Blogs)
 
         initViews()

@@ -49,6 +49,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -324,7 +325,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 for (i in SharedPreference.getInstance().getPagesdataArrayList()) {
                     // Decoding the rendered HTML title turns entities into plain text so it can
                     // equal the menu name. A missing title compares as "".
-                    val getpage_titles = Html.fromHtml((i.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+                    val getpage_titles = HtmlCompat.fromHtml((i.title ?: Title("")).rendered ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
                     // item.name must be non-null here or the !! throws. The loop does not stop at
                     // the first match, so every page with this title starts its own screen.
                     if (item.name!!.equals(getpage_titles)) {

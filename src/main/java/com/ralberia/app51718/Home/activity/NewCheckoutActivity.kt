@@ -2,7 +2,6 @@ package com.ralberia.app51718.Home.activity
 
 import android.content.Context
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -19,6 +18,7 @@ import com.ralberia.app51718.Utils.SharedPreference
 import com.ralberia.app51718.constants.Constants
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.core.text.HtmlCompat
 
 /**
  * Checkout for stores with the "WooCommerce Checkout Field Editor" plugin: the plain checkout plus
@@ -70,7 +70,7 @@ class NewCheckoutActivity : CheckoutActivity() {
             val info = fieldInfo.optJSONObject(index) ?: JSONObject()
             val input = EditText(this)
             input.id = View.generateViewId()
-            input.hint = Html.fromHtml(info.optString("label", field.field_name ?: ""), Html.FROM_HTML_MODE_LEGACY)
+            input.hint = HtmlCompat.fromHtml(info.optString("label", field.field_name ?: ""), HtmlCompat.FROM_HTML_MODE_LEGACY)
             when (info.optString("type")) {
                 "date" -> picker(input) {
                     shippingDate = input

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -19,6 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -141,8 +141,8 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         val ivCart = findViewById<ImageView>(R.id.iv_cart)
         val addToCart = findViewById<Button>(R.id.addToCart)
-        textToolbar.text = Html.fromHtml(intent.getBundleExtra(Constants.EXTRAS)?.getString(Constants.TITLE)
-            ?: intent.getBundleExtra(Const.extra)?.getString(Constants.TITLE) ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+        textToolbar.text = HtmlCompat.fromHtml(intent.getBundleExtra(Constants.EXTRAS)?.getString(Constants.TITLE)
+            ?: intent.getBundleExtra(Const.extra)?.getString(Constants.TITLE) ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         colorCardToolbar(textToolbar, ivBack, ivCart)?.let { (primary, secondary) ->
             addToCart.setBackgroundColor(primary)
             addToCart.setTextColor(secondary)
@@ -163,7 +163,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
 
     /** Shows [p]; [json] is the server's product (description, attributes, variations) once loaded. */
     private fun bindProduct(p: Product, json: JSONObject?) {
-        productName.text = Html.fromHtml(p.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+        productName.text = HtmlCompat.fromHtml(p.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         val images = ArrayList<String>()
         p.images?.forEach { if (!it.src.isNullOrBlank()) images.add(it.src!!) }
         if (images.isEmpty() && !imageUrl.isNullOrBlank()) images.add(imageUrl!!)
@@ -172,7 +172,7 @@ class NewProductDetailsActivity : AppCompatActivity(), NetworkCall.MyNetworkCall
         if (json != null) {
             val description = json.optString("description").ifBlank { json.optString("short_description") }
             findViewById<TextView>(R.id.descriptionTitle).visibility = if (description.isBlank()) View.GONE else View.VISIBLE
-            findViewById<TextView>(R.id.productDescription).text = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY).toString().trim()
+            findViewById<TextView>(R.id.productDescription).text = HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
             attributes.clear()
             variations.clear()
             val vs = json.optJSONArray("variations") ?: JSONArray()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -16,6 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -72,7 +72,7 @@ class ProductsActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         val extra = intent.getBundleExtra(Const.extra)
         if (extra != null) {
             categoryId = extra.getInt(Constants.CATEGORY_ID, 0)
-            screenTitle = Html.fromHtml(extra.getString(Constants.TITLE) ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+            screenTitle = HtmlCompat.fromHtml(extra.getString(Constants.TITLE) ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
         if (screenTitle == "") screenTitle = if (searchKeyword != "") searchKeyword else getString(R.string.products)
 

@@ -2,13 +2,13 @@ package com.ralberia.app51718.Home.activity
 
 import android.content.Context
 import android.graphics.Typeface
-import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
+import androidx.core.text.HtmlCompat
 
 /**
  * The options of a multi-choice checkout field, as checkable rows in the field's typeface. The
@@ -21,7 +21,7 @@ class ShippingChoiceAdapter(
     context: Context,
     @LayoutRes resource: Int,
     items: List<*>
-) : ArrayAdapter<String>(context, resource, items.map { Html.fromHtml(it.toString(), Html.FROM_HTML_MODE_LEGACY).toString() }.toMutableList()) {
+) : ArrayAdapter<String>(context, resource, items.map { HtmlCompat.fromHtml(it.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString() }.toMutableList()) {
 
     /** The picked options, in the order they were picked; starts with those already in the field. */
     val checked = LinkedHashSet<String>()

@@ -1,9 +1,9 @@
 package com.ralberia.app51718.Home.activity
 
-import android.text.Html
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
+import androidx.core.text.HtmlCompat
 import com.ralberia.app51718.ModelClasses.CustomCheckout.CustomCheckoutData
 import com.ralberia.app51718.R
 
@@ -21,7 +21,7 @@ class ShippingMenuClickListener(val activity: NewCheckoutActivity, val position:
             for (i in (activity.customCheckoutData!!.checkout_shipping_fields[position] as CustomCheckoutData.CheckoutShippingField).options!!.indices) {
                 // Options are converted from HTML to plain text. The item listener compares titles
                 // against text converted the same way, so both conversions must stay alike.
-                menu.menu.add(Html.fromHtml((activity.customCheckoutData!!.checkout_shipping_fields[position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), Html.FROM_HTML_MODE_LEGACY).toString())
+                menu.menu.add(HtmlCompat.fromHtml((activity.customCheckoutData!!.checkout_shipping_fields[position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
             }
 
         }

@@ -1,10 +1,10 @@
 package com.ralberia.app51718.Home.activity
 
-import android.text.Html
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.PopupMenu
+import androidx.core.text.HtmlCompat
 import com.ralberia.app51718.ModelClasses.CustomCheckout.CustomCheckoutData
 
 /**
@@ -17,8 +17,8 @@ class ShippingMenuItemClickListener(val parent: ShippingMenuClickListener, priva
             for (z in (parent.activity.customCheckoutData!!.checkout_shipping_fields[parent.position] as CustomCheckoutData.CheckoutShippingField).options!!.indices) {
                 // Matching is by the converted title. If several options have the same text, each
                 // match writes the field again, with the same result.
-                if (Html.fromHtml((parent.activity.customCheckoutData!!.checkout_shipping_fields[parent.position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), Html.FROM_HTML_MODE_LEGACY).toString() == item.title) {
-                    (selectView as EditText).setText(Html.fromHtml((parent.activity.customCheckoutData!!.checkout_shipping_fields[parent.position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), Html.FROM_HTML_MODE_LEGACY).toString())
+                if (HtmlCompat.fromHtml((parent.activity.customCheckoutData!!.checkout_shipping_fields[parent.position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString() == item.title) {
+                    (selectView as EditText).setText(HtmlCompat.fromHtml((parent.activity.customCheckoutData!!.checkout_shipping_fields[parent.position] as CustomCheckoutData.CheckoutShippingField).options!![i].toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
 
                     // The key comes from the field at index, while the options come from the field
                     // at position. The two can point to different fields.

@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Message
-import android.text.Html
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.MenuItem
@@ -38,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -259,8 +259,8 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         extras = c
         val title = c!!.getString("slug") ?: ""
         if (!c!!.getString("type").equals("Blog",ignoreCase = false)) {
-            findViewById<AppTextViewMedium>(R.id.toolbar_title).text = Html.fromHtml(title.toString(), 0).toString()
-            text_toolbar!!.text = Html.fromHtml(title.toString(), 0).toString()
+            findViewById<AppTextViewMedium>(R.id.toolbar_title).text = HtmlCompat.fromHtml(title.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            text_toolbar!!.text = HtmlCompat.fromHtml(title.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
 
         if (c!!.containsKey("Accommodation")) {
@@ -1132,7 +1132,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
                             // The !! calls throw on a missing content, title, date or image field;
                             // the catch below turns that into an empty WebView.
                             getContentBlog = blog_product_modelArrayList[0].content!!.rendered!!
-                            val title = Html.fromHtml(blog_product_modelArrayList[0].title!!.rendered, Html.FROM_HTML_MODE_LEGACY).toString()
+                            val title = HtmlCompat.fromHtml(blog_product_modelArrayList[0].title!!.rendered!!, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
                             // The API date keeps a "T" between date and time, and it is replaced
                             // by a space before formatting, e.g. "2020-01-02T10:00:00" becomes
                             // "2020-01-02 10:00:00".

@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -1239,7 +1240,7 @@ class CartFragment : MainFragment(), View.OnClickListener, CartQtyClick, CartSet
         // Null settings, a null or non-numeric first/second, or a null orderPoints lands in the
         // empty catch, and the label keeps its previous text.
         try {
-            val pointsMessage = Html.fromHtml(redeemPointsSettings!!.wcPointsRewardsEarnPointsMessage.toString(), 0).toString()
+            val pointsMessage = HtmlCompat.fromHtml(redeemPointsSettings!!.wcPointsRewardsEarnPointsMessage.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             // Points are amount * first / second. With first "1", second "10" and amount 250, this
             // gives 250 / (10 / 1) = 25.0 points.
             val earnedPoints = amount / (java.lang.Double.parseDouble(second!!) / java.lang.Double.parseDouble(first!!))
