@@ -78,11 +78,11 @@ class MyProfileActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         when {
             all.any { it.code == customerCountry } -> {
                 countryCodes.add(customerCountry)
-                all.filter(MyProfileActivityCountryFilter1(customerCountry)).mapTo(countryCodes) { it.code }
+                all.filter(ExceptCountry(customerCountry)).mapTo(countryCodes) { it.code }
             }
             default != null -> {
                 countryCodes.add(default.value.toString())
-                all.filter(MyProfileActivityCountryFilter2(default)).mapTo(countryCodes) { it.code }
+                all.filter(ExceptDefaultCountry(default)).mapTo(countryCodes) { it.code }
             }
             else -> all.mapTo(countryCodes) { it.code }
         }
@@ -151,7 +151,7 @@ class MyProfileActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
 
     private fun showCustomer(customer: JSONObject) {
         val billing: HashMap<String, Any> = Gson().fromJson(
-                (customer.optJSONObject("billing") ?: JSONObject()).toString(), MyProfileActivityCheckNullRetMap1().type) ?: HashMap()
+                (customer.optJSONObject("billing") ?: JSONObject()).toString(), StringAnyMapType().type) ?: HashMap()
         for ((key, input) in inputs) {
             val value = customer.optString(key).ifEmpty { billing[key]?.toString().orEmpty() }
             input.setText(value)
@@ -176,7 +176,7 @@ class MyProfileActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
         wacApp.mGoogleSignInClient?.signOut()
         if (AccessToken.getCurrentAccessToken() != null) {
             GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE,
-                    MyProfileActivitySuccessCallBack1).executeAsync()
+                    SignOutCallback).executeAsync()
         }
         deleteDialog?.dismiss()
         startActivity(Intent(this, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))

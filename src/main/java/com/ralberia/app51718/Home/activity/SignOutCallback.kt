@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
  * Graph response is ignored; both Facebook and Firebase sessions are ended whether the request
  * succeeded or failed.
  */
-object MyProfileActivitySuccessCallBack1 : GraphRequest.Callback {
+object SignOutCallback : GraphRequest.Callback {
     override fun onCompleted(response: GraphResponse?) {
         LoginManager.getInstance().logOut()
         FirebaseAuth.getInstance().signOut()

@@ -8,4 +8,4 @@ import java.util.HashMap
  * Anonymous TypeToken subclass keeps the generic HashMap<String, Any> type for Gson
  * deserialization.
  */
-class MyProfileActivityCheckNullRetMap1 : TypeToken<HashMap<String, Any>>()
+class StringAnyMapType : TypeToken<HashMap<String, Any>>()
