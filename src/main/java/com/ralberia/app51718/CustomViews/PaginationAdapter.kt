@@ -191,12 +191,12 @@ class PaginationAdapter(
                                 // throws here instead, and the catch below falls back to the plain
                                 // sale label.
                                 if (model.ams_product_discount_percentage!!.equals(null) || model.ams_product_discount_percentage == "0" || model.ams_product_discount_percentage == "") {
-                                    (holder as ProductVH).saleLabel.text = context.getString(R.string.sale)
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.saleLabel.text = context.getString(R.string.sale)
+                                    vh.offLabel.visibility = View.GONE
                                 }
                                 else if (SharedPreference.instance.selectedStore?.theme?.app_settings?.product_settings?.show_discount_percentage_bool!=1) {
-                                    (holder as ProductVH).saleLabel.text = context.getString(R.string.sale)
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.saleLabel.text = context.getString(R.string.sale)
+                                    vh.offLabel.visibility = View.GONE
                                 }
                                 else {
                                     try {
@@ -204,9 +204,9 @@ class PaginationAdapter(
                                         val result = model.ams_product_discount_percentage!!.toDouble()
                                         val result2 = String.format("%.0f", result)
                                         val f = result2.toDouble()
-                                        (holder as ProductVH).saleLabel.text = "$f".replace(".0", "") + "% \n OFF"
-                                        (holder as ProductVH).saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9F)
-                                        (holder as ProductVH).offLabel.visibility = View.VISIBLE
+                                        vh.saleLabel.text = "$f".replace(".0", "") + "% \n OFF"
+                                        vh.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9F)
+                                        vh.offLabel.visibility = View.VISIBLE
                                     } catch (e: Exception) {
 
                                     }
@@ -300,20 +300,20 @@ class PaginationAdapter(
                         if (model.type == "simple") {
                             try {
                                 if (model.ams_product_discount_percentage!!.equals(null) || model.ams_product_discount_percentage == "0" || model.ams_product_discount_percentage == "") {
-                                    (holder as ProductVH).saleLabel.text = context.getString(R.string.sale)
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.saleLabel.text = context.getString(R.string.sale)
+                                    vh.offLabel.visibility = View.GONE
                                 } else if (SharedPreference.instance.selectedStore?.theme?.app_settings?.product_settings?.show_discount_percentage_bool!=1) {
-                                    (holder as ProductVH).saleLabel.text = context.getString(R.string.sale)
-                                    (holder as ProductVH).offLabel.visibility = View.GONE
+                                    vh.saleLabel.text = context.getString(R.string.sale)
+                                    vh.offLabel.visibility = View.GONE
                                 } else {
                                     try {
                                         val result = model.ams_product_discount_percentage!!.toDouble()
                                         val result2 = String.format("%.0f", result)
                                         val f = result2.toDouble()
-                                        (holder as ProductVH).saleLabel.text = "$f".replace(".0", "") + "% \n OFF"
-                                        (holder as ProductVH).saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9F)
+                                        vh.saleLabel.text = "$f".replace(".0", "") + "% \n OFF"
+                                        vh.saleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9F)
 
-                                        (holder as ProductVH).offLabel.visibility = View.VISIBLE
+                                        vh.offLabel.visibility = View.VISIBLE
                                     } catch (e: java.lang.Exception) {
                                         try {
                                             e.printStackTrace()
@@ -485,7 +485,7 @@ class PaginationAdapter(
                         val options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(
                                 context as ProductsActivity, Pair(
-                                    (holder as ProductVH).productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE
+                                    vh.productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE
                                 )
                             )
                         Helper.closeKeyboard(context as Activity)
@@ -515,7 +515,7 @@ class PaginationAdapter(
                         val options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(
                                 context as ProductsActivity, Pair(
-                                    (holder as ProductVH).productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE
+                                    vh.productName, NewProductDetailsActivity.VIEW_NAME_HEADER_TITLE
                                 )
                             )
                         Helper.closeKeyboard(context as Activity)
