@@ -209,9 +209,7 @@ class CustomWebviewActivity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(webview: WebView, request: WebResourceRequest): Boolean {
             Log.e("URL_OVERRIDE","Request"+request.url.toString())
-            if (request.url.toString().startsWith("http") && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.cms_settings?.enable_hyperlinks_on_web_view_bool == "1" && SharedPreference.getInstance().selectedStore?.theme?.app_settings?.cms_settings?.enable_form_inputs_on_web_view_bool == "1") {
-                return false
-            } else if (request.url.toString().startsWith("intent:")) {
+            if (request.url.toString().startsWith("intent:")) {
                 val intent: Intent
                 try {
                     intent = Intent.parseUri(request.url.toString(), Intent.URI_INTENT_SCHEME)
