@@ -22,6 +22,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 
 import com.ralberia.app51718.Home.activity.BlogActivity
 import com.ralberia.app51718.Home.activity.NewProductDetailsActivity
@@ -675,11 +676,7 @@ class SideMenuActivity : AppCompatActivity(), View.OnClickListener {
         // only the first.
         if (data.cat > 14) {
             for (datss in SharedPreference.getInstance().pagesdataArrayList) {
-                val slugData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Html.fromHtml((datss.title ?: Title("")).rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
-                } else {
-                    Html.fromHtml((datss.title ?: Title("")).rendered ?: "").toString()
-                }
+                val slugData = HtmlCompat.fromHtml((datss.title ?: Title("")).rendered ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
                 if (data.name!! == slugData) {
                     // The setting is compared as text. When it is not "1", a value of "0" opens
                     // the native WebViewActivity with the page body, and any other value falls

@@ -12,6 +12,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ralberia.app51718.Home.activity.ClickShipingMethod
@@ -34,15 +35,6 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
         Log.e("CA", "CA")
     }
 
-    private fun decodeHtml(text: String): String {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString()
-        } else {
-            @Suppress("DEPRECATION")
-            Html.fromHtml(text).toString()
-        }
-    }
-
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = shippingArrayList[position]
 
@@ -57,7 +49,6 @@ if(position==0 && pos==0){
 
     }catch (e:Exception){}
 }
-
 
         // The currency position is reread from the settings on each bind, and the last matching
         // entry wins. Locale.ROOT keeps lowercasing independent of the device language.
@@ -85,15 +76,15 @@ if(position==0 && pos==0){
         // Only "left" writes to shippingType. The other positions, including unknown values, write
         // to price.
         if (currencyposition == "left") {
-            holder.shippingType.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + extractPrice + ")"
+            holder.shippingType.text = HtmlCompat.fromHtml(model.getTitle()?:"", HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + extractPrice + ")"
         } else if (currencyposition == "right") {
-            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + extractPrice + currencySymbol + ")"
+            holder.price.text = HtmlCompat.fromHtml(model.getTitle()?:"", HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + extractPrice + currencySymbol + ")"
         } else if (currencyposition == "right_space") {
-            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + extractPrice + " " + currencySymbol + ")"
+            holder.price.text = HtmlCompat.fromHtml(model.getTitle()?:"", HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + extractPrice + " " + currencySymbol + ")"
         } else if (currencyposition == "left_space") {
-            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + " " + extractPrice + ")"
+            holder.price.text = HtmlCompat.fromHtml(model.getTitle()?:"", HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + " " + extractPrice + ")"
         } else {
-            holder.price.text = decodeHtml(model.getTitle()?:"") + " " + "(" + currencySymbol + extractPrice + ")"
+            holder.price.text = HtmlCompat.fromHtml(model.getTitle()?:"", HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " " + "(" + currencySymbol + extractPrice + ")"
         }
 
 
