@@ -29,6 +29,7 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
     private var lastCheckedRB: RadioButton? = null
     internal var currencyposition = "left"
     private val f = NumberFormat.getNumberInstance()
+    // The first method is preselected
     var pos=0
 
     override fun update(o: Observable?, arg: Any?) {
@@ -38,17 +39,6 @@ class NewShippingMethodAdapter(val shippingArrayList: ArrayList<ShippingZoneMeth
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = shippingArrayList[position]
 
-
-// The first method is preselected
-if(position==0 && pos==0){
-
-    try {
-        holder.checkbox.isChecked=true
-        clickShipingMethod.methodclick(model.getId(), model.getMethod_id(), model.getCost(), model.getTitle()?:"")
-
-
-    }catch (e:Exception){}
-}
 
         // The currency position is reread from the settings on each bind, and the last matching
         // entry wins. Locale.ROOT keeps lowercasing independent of the device language.
