@@ -55,6 +55,9 @@ class HomeTest : ServerTest() {
         val home = home()
         val list = { home.findViewById<RecyclerView>(R.id.recycler_view_home) }
         waitFor { dashboardRows() > 0 && texts(list()).containsAll(onSaleNames()) }
+        // The list stays in view: the empty cache read at the start does not bring the placeholder back over it.
+        pump(300)
+        assertTrue(list().isShown)
         // The "Shop by category" tiles show their categories' names.
         val categories = server.data().getAsJsonArray("product_categories").map { it.asJsonObject }.filter { it.get("parent").asInt == 0 }
         assertTrue(texts(list()).containsAll(categories.take(2).map { it.get("name").asString }))

@@ -81,9 +81,9 @@ class HomeFragment : Fragment(), View.OnClickListener, ScreenRemove {
                 val dashboardArrayList = AppDataBase.getAppDatabase(ctx!!).dashboardItemsDao().getDashboardArrayList()
                 if (dashboardArrayList == null || dashboardArrayList.isEmpty()) {
 
-                    // An empty or null cached list shows the shimmer placeholder; any cached item
-                    // switches straight to the list.
-                    view.post { if (isAdded) this.enableShimmer() }
+                    // An empty or null cached list shows the shimmer placeholder, unless the list
+                    // was filled meanwhile; any cached item switches straight to the list.
+                    view.post { if (isAdded && rv.adapter == null) this.enableShimmer() }
 
 
                 } else {
