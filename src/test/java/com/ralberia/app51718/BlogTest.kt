@@ -217,6 +217,8 @@ class BlogTest : ServerTest() {
             val html = loaded(readPost(post), R.id.webView)
             assertTrue(html, html.contains("A post") && html.contains("Read <a h=") && html.contains("today"))
             assertFalse(html, html.contains("href") || html.contains("[gallery"))
+            // The built-in blog key opens the blog on the site.
+            assertEquals("https://www.vendor.example/blog/", loaded(readPost(Bundle().apply { putString("BLOG", "") }), R.id.webView))
         }
         withFlags("1", "0", "0") {
             val home = home()

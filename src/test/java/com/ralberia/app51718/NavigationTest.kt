@@ -154,6 +154,11 @@ class NavigationTest : ServerTest() {
         waitFor { header.width > 0 }
         assertTrue(home.findViewById<View>(R.id.appnametext).width > 0)
         assertEquals(header.width, home.findViewById<View>(R.id.userProfile).right)
+        // The prompt opens the field and the cross closes it again.
+        home.findViewById<View>(R.id.searchProductsLay).performClick()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.searchParentlay).visibility)
+        home.findViewById<View>(R.id.closeSearch).performClick()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.searchParentlay).visibility)
         val field = home.findViewById<EditText>(R.id.searchEditText)
         field.setText("   ")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

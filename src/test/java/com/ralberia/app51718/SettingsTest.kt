@@ -225,6 +225,11 @@ class SettingsTest : ServerTest() {
             .apply { isAccessible = true }.get(dummy) as ArrayList<SectionDataModel>
         assertEquals((1..7).map { "Section $it" }, sections.map { it.headerTitle })
         assertEquals(3, sections[0].newlytemsSection!!.size)
+        // The screen shows them: each section's title over its newly added items.
+        pump(100)
+        val first = dummy.findViewById<RecyclerView>(R.id.my_recycler_view).getChildAt(0)
+        assertEquals("Section 1", first.findViewById<TextView>(R.id.dashboardItemType).text.toString())
+        assertEquals(3, first.findViewById<RecyclerView>(R.id.dashboard_horizontal_RecyclerView).adapter!!.itemCount)
 
         val row = LayoutInflater.from(host).inflate(R.layout.dashboard_horizontal_list, null)
         val items = arrayListOf(SaleItemModel("Shoes", R.drawable.dashboard, "#ffffff"))

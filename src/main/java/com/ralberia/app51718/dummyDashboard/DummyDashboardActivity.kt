@@ -1,6 +1,10 @@
 package com.ralberia.app51718.dummyDashboard
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toolbar
 
 import androidx.appcompat.app.AppCompatActivity
@@ -17,7 +21,7 @@ import com.ralberia.app51718.dummyDashboard.dummyModel.SaleModel
 import com.ralberia.app51718.dummyDashboard.dummyModel.SectionDataModel
 
 /**
- * Screen that builds a fixed set of sample sections and sets up a vertical list for them.
+ * Screen that builds a fixed set of sample sections and shows them in a vertical list.
  */
 class DummyDashboardActivity : AppCompatActivity()  {
      private var toolbar: Toolbar? = null
@@ -37,6 +41,33 @@ class DummyDashboardActivity : AppCompatActivity()  {
         // Fixed size lets the list skip re-measuring itself when item content changes.
         my_recycler_view.setHasFixedSize(true)
         my_recycler_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        my_recycler_view.adapter = SampleSectionAdapter()
+    }
+
+    /**
+     * One row per sample section: its title over a horizontal list of its newly added items.
+     */
+    private inner class SampleSectionAdapter : RecyclerView.Adapter<SampleSectionAdapter.SectionRowHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            SectionRowHolder(LayoutInflater.from(parent.context).inflate(R.layout.dashboard_horizontal_list, parent, false))
+
+        override fun onBindViewHolder(holder: SectionRowHolder, position: Int) {
+            holder.title.text = allSampleData[position].headerTitle
+            holder.items.adapter = SectionListDataAdapter_NewlyAdded(this@DummyDashboardActivity, allSampleData[position].newlytemsSection)
+        }
+
+        override fun getItemCount(): Int = allSampleData.size
+
+        inner class SectionRowHolder(view: View) : RecyclerView.ViewHolder(view) {
+            val title: TextView = view.findViewById(R.id.dashboardItemType)
+            val items: RecyclerView = view.findViewById(R.id.dashboard_horizontal_RecyclerView)
+
+            init {
+                // The sample sections have no "view all" screen.
+                view.findViewById<View>(R.id.dashboardItemTypeBtn).visibility = View.GONE
+                items.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+            }
+        }
     }
 
   /*

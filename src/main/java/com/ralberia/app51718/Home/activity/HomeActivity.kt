@@ -1910,6 +1910,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
                 searchEditText.setText("")
                 Helper.closeKeyboard(this)
             }
+            // Closing the search shows the prompt over the field again.
+            R.id.closeSearch -> {
+                searchParentlay.visibility = View.VISIBLE
+                searchProductsLay.visibility = View.VISIBLE
+                Helper.closeKeyboard(this)
+            }
         }
     }
 

@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity(), NetworkCall.MyNetworkCallBack {
     var text_toolbar: TextView? = null
     lateinit var nc: NetworkCall
     internal lateinit var toolbar: Toolbar
-    var APP_URL = ""
+    var APP_URL = "https://www.vendor.example/"
     var order_ID: String? = null
     internal var type = ""
     private var callingClass: String? = ""
